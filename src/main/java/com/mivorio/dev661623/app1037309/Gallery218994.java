@@ -1,0 +1,642 @@
+package com.mivorio.dev661623.app1037309;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ContextMenu;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class Gallery218994 extends MivorioActivity implements ItemClickListener {
+	private static boolean shareEnabled;
+	private static boolean wallpaperEnabled;
+	static {
+		shareEnabled = true;
+		// Decided once per process. It also controls whether the wallpaper menu entry is added.
+		wallpaperEnabled = !IntentHelper.isWallpaperUnsupported();
+	}
+	PhotoAdapter adapter;
+	protected RecyclerView recyclerView;
+	protected RecyclerView.LayoutManager layoutManager;
+	private static MivorioActivity.NavigationHelper helper;
+	int accentColor;
+	private int pendingPosition;
+	int storagePermissionCode;
+	private int selectedIndex;
+private boolean wallpaperPending;
+private final BroadcastReceiver wallpaperReceiver;
+private int columnWidth;
+private int columnCount;
+private int layoutMode;
+
+static {
+	Gallery218994.helper = new MivorioActivity.NavigationHelper();
+}
+
+public Gallery218994() {
+	super();
+	// -1 marks the accent colour as not yet loaded. onCreate fills it in.
+	this.accentColor = -1;
+	this.selectedIndex = -1;
+	this.wallpaperPending = false;
+	this.wallpaperReceiver = new WallpaperReceiver();
+	this.columnWidth = 0;
+	this.columnCount = 0;
+	// 1 selects the grid layout with spacing. 0 or any other value gives a plain list.
+	this.layoutMode = 1;
+}
+
+private Uri exportPhotoUri(final int n, final boolean b) {
+	final String photoPath = this.getPhotoPath(n);
+	File file = null;
+	if (photoPath != "") {
+		final Uri parse = Uri.parse(photoPath);
+		if (parse != null) {
+			String substring = parse.getLastPathSegment();
+			String s2 = substring.substring(substring.lastIndexOf("."));
+			if (b) {
+				if (substring != null && !"".equals(substring)) {
+					s2 = substring.substring(substring.lastIndexOf("."));
+					substring = "wallpaper";
+				}
+				else {
+					substring = "wallpaper";
+					s2 = ".jpg";
+				}
+			}
+			else if (substring == null || "".equals(substring)) {
+				substring = "image";
+				s2 = ".jpg";
+			}
+			File file2;
+			// getExternalStoragePublicDirectory exists from API 8. Older versions build the same
+			// Pictures path by hand.
+			if (Build.VERSION.SDK_INT >= 8) {
+				file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "JANE DOE PHOTOS");
+			}
+			else {
+				file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "JANE DOE PHOTOS");
+			}
+			if (!file2.exists()) {
+				file2.mkdirs();
+			}
+			String s3;
+			if ((s3 = file2.getAbsolutePath()) != null) {
+				s3 = uniqueFileUri(s3, substring, s2);
+			}
+			Uri parse2;
+			if (s3 != null) {
+				parse2 = Uri.parse(s3);
+				if (parse2 != null) {
+					file = new File(parse2.getPath());
+				}
+			}
+			else {
+				parse2 = null;
+			}
+			if (file != null) {
+				try {
+					copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file);
+					// The scan broadcast is sent only after the copy succeeds, so the new file
+					// appears in the media library.
+					this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
+				}
+				catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
+			return parse2;
+		}
+	}
+	return null;
+}
+
+// Returns a file:// URI for a name not yet taken in the directory.
+private static String uniqueFileUri(final String s, final String str, final String str2) {
+	final StringBuilder sb = new StringBuilder();
+	sb.append(str);
+	String str3;
+	sb.append(str2);
+	String string = str3 = sb.toString();
+	int n = 0;
+	File file;
+	for (file = new File(s, string); file.exists(); file = new File(s, string)) {
+		++n;
+		final StringBuilder sb2 = new StringBuilder();
+		sb2.append(str);
+		sb2.append(n);
+		sb2.append(str2);
+		string = (str3 = sb2.toString());
+	}
+	final StringBuilder sb3 = new StringBuilder();
+	sb3.append("file://");
+	sb3.append(s);
+	sb3.append(File.separator);
+	sb3.append(str3);
+	return sb3.toString();
+}
+
+// Copies the asset's bytes into the given file.
+private static void copyAssetToFile(final AssetFileDescriptor descriptor, final File file) throws IOException {
+	InputStream input = null;
+	OutputStream output = null;
+	try {
+		final byte[] buffer = new byte[8192];
+		input = new BufferedInputStream(descriptor.createInputStream());
+		output = new BufferedOutputStream(new FileOutputStream(file));
+		int read;
+		while ((read = input.read(buffer)) != -1) {
+			output.write(buffer, 0, read);
+		}
+	}
+	catch (IOException ex) {
+		ex.printStackTrace();
+		// Rethrown after logging so the caller skips the media scan for a partial copy.
+		throw ex;
+	}
+	finally {
+		try {
+			if (input != null) {
+				input.close();
+			}
+			if (output != null) {
+				output.close();
+			}
+		}
+		catch (IOException ex2) {
+			ex2.printStackTrace();
+			throw ex2;
+		}
+	}
+}
+
+private String getPhotoPath(final int n) {
+	// Indexed by adapter position, so this array must match Gallery218994_photo_index_files in
+	// order and length.
+	final String[] stringArray = this.getResources().getStringArray(com.mivorio.dev661623.app1037309.R.array.Gallery218994_photo_files);
+	String string;
+	if (stringArray[n] != "") {
+		final StringBuilder sb = new StringBuilder();
+		sb.append("Gallery218994/gallery_1037309_661623_218994/");
+		sb.append(stringArray[n]);
+		string = sb.toString();
+	}
+	else {
+		string = "";
+	}
+	return string;
+}
+
+private void setAsWallpaper(final int n) {
+	if (Gallery218994.wallpaperEnabled) {
+		// Before API 9, or unless the chooser is forced, the asset is streamed straight into
+		// WallpaperManager. Otherwise it is exported to a file and handed to the system "set as"
+		// chooser.
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+			final String photoPath = this.getPhotoPath(n);
+			if (photoPath != "") {
+				try {
+					// Set before the call so WallpaperReceiver shows the success toast only for
+					// wallpapers set from here. It is cleared again on failure.
+					this.wallpaperPending = true;
+					WallpaperManager.getInstance((Context)this).setStream(this.getResources().getAssets().open(photoPath));
+					this.getActivityTitleForAnalytics();
+				}
+				catch (IOException ex) {
+					this.wallpaperPending = false;
+					Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, 1).show();
+				}
+			}
+		}
+		else if (Gallery218994.wallpaperEnabled) {
+			final String photoPath2 = this.getPhotoPath(n);
+			if (photoPath2 != "") {
+				final Uri exportPhotoUri = this.exportPhotoUri(n, Gallery218994.wallpaperEnabled);
+				Uri uri = null;
+				final File file = new File(exportPhotoUri.getPath());
+				final String absolutePath = file.getAbsolutePath();
+				final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, (String)null);
+				if (query != null && query.moveToFirst()) {
+					uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+				}
+				else if (file.exists()) {
+					final ContentValues contentValues = new ContentValues();
+					contentValues.put("_data", absolutePath);
+					uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+				}
+				if (uri != null) {
+					final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+					intent.setDataAndType(uri, "image/*");
+					intent.putExtra("mimeType", "image/*");
+					// 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
+					// the receiving app can open the image.
+					intent.addFlags(3);
+					final Intent chooser = Intent.createChooser(intent, this.getString(com.mivorio.dev661623.app1037309.R.string.set_as_chooser_title));
+					// 268435456 is FLAG_ACTIVITY_NEW_TASK.
+					chooser.addFlags(268435456);
+					this.getActivityTitleForAnalytics();
+					try {
+						this.startActivity(chooser);
+						return;
+					}
+					catch (ActivityNotFoundException ex2) {
+						// When no activity can handle the chooser, either the helper's fallback is
+						// shown or the asset is streamed directly as above.
+						if (!WallpaperHelper.hasChooserFallback()) {
+							try {
+								if (photoPath2 != "") {
+									try {
+										this.wallpaperPending = true;
+										WallpaperManager.getInstance((Context)this).setStream(this.getResources().getAssets().open(photoPath2));
+										this.getActivityTitleForAnalytics();
+									}
+									catch (IOException ex3) {
+										this.wallpaperPending = false;
+										Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, 1).show();
+									}
+								}
+							}
+							catch (NullPointerException ex4) {}
+						}
+						else {
+							WallpaperHelper.showChooserFallback(this);
+						}
+					}
+				}
+			}
+		}
+	}
+}
+
+@Override
+public final void onItemClick(final int extra) {
+	try {
+		// Resolved by name so that a missing detail class just leaves the click without effect.
+		final Class<?> contentClass = Class.forName("com.mivorio.dev661623.app1037309.Gallery218994_Content");
+		final Intent intent = new Intent(this, contentClass);
+		// 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen above this one is
+		// reused, not stacked.
+		intent.addFlags(67108864);
+		intent.putExtra("index_position", extra);
+		Navigator.launch(this, intent);
+	}
+	catch (ClassNotFoundException ex) {
+		// no detail screen to open
+	}
+}
+
+@Override
+protected String getActivityTitleForAnalytics() {
+	return this.getString(com.mivorio.dev661623.app1037309.R.string.Gallery218994_activity_title);
+}
+
+@Override
+protected String getActivityTypeForAnalytics() {
+	return "Photo Index";
+}
+
+@Override
+protected boolean getHandleCustomWindowColor() {
+	return false;
+}
+
+@Override
+public String[] getParentClassNamesArray() {
+	return this.getResources().getStringArray(com.mivorio.dev661623.app1037309.R.array.activity_000_classes);
+}
+
+@Override
+protected boolean isDetailActivity() {
+	return false;
+}
+
+@Override
+protected boolean isParentReachable() {
+	return Gallery218994.helper.isReachable(this, "material");
+}
+
+@Override
+protected boolean isToolbarEnabled() {
+	return true;
+}
+
+public void onBackPressed() {
+	super.onBackPressed();
+}
+
+public boolean onContextItemSelected(final MenuItem menuItem) {
+	final int itemId = menuItem.getItemId();
+	boolean b = true;
+	// An item id of -1 is a row with no adapter position, so it goes to the default handling
+	// instead of being used as an index.
+	if (itemId != -1) {
+		final int groupId = menuItem.getGroupId();
+		final int groupId1 = groupId;
+		switch (groupId1) {
+			case 1:
+				if (Gallery218994.wallpaperEnabled) {
+					// Request code 2 must match the case in onRequestPermissionsResult, and
+					// pendingPosition is kept so the wallpaper can be set once the grant arrives.
+					this.storagePermissionCode = 2;
+					this.pendingPosition = itemId;
+					// A result other than 0 (PERMISSION_GRANTED) means the export to shared
+					// storage cannot be written yet.
+					if (android.support.v4.content.a_2.checkSelfPermission((Context)this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+						if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+							final String string = this.getString(com.mivorio.dev661623.app1037309.R.string.file_save_permission_request);
+							final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+								@Override
+								public final void onClick(final DialogInterface dialogInterface, final int n) {
+									switch (n) {
+										// -1 is BUTTON_POSITIVE. The same listener is attached to
+										// both buttons, but only the positive one asks for the
+										// permission.
+										case -1:
+											ActivityCompat.requestPermissions(Gallery218994.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery218994.this.storagePermissionCode);
+									}
+								}
+							};
+							new android.support.v7.app.c.a((Context)this).b(string).a((DialogInterface.OnClickListener)onClickListener).b((DialogInterface.OnClickListener)onClickListener).a().show();
+						}
+						else {
+							ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+						}
+					}
+					else {
+						this.setAsWallpaper(this.pendingPosition);
+					}
+					break;
+				}
+				break;
+			case 3:
+				if (Gallery218994.shareEnabled) {
+					Intent chooser = null;
+					if (Gallery218994.shareEnabled) {
+						final Intent intent = new Intent("android.intent.action.SEND");
+						intent.setType("image/jpeg");
+						final String photoPath = this.getPhotoPath(itemId);
+						if (photoPath != "") {
+							final StringBuilder sb = new StringBuilder();
+							// Assets are shared through the app's asset provider URI, so receivers
+							// read the image without a file on storage.
+							sb.append("content://com.mivorio.dev661623.app1037309.provider.FileAssetProvider/");
+							sb.append(photoPath);
+							intent.putExtra("android.intent.extra.STREAM", Uri.parse(sb.toString()));
+							chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
+						}
+					}
+					if (chooser != null) {
+						this.startActivity(chooser);
+						break;
+					}
+					break;
+				}
+				break;
+			case 2:
+				break;
+			default:
+				b = super.onContextItemSelected(menuItem);
+		}
+	}
+	else {
+		b = super.onContextItemSelected(menuItem);
+	}
+	return b;
+}
+
+public void onCreate(final Bundle bundle) {
+	super.onCreate(bundle);
+	// Paired with unregisterReceiver in onDestroy, so the receiver is live for the whole life of
+	// the activity.
+	this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+	if (this.accentColor == -1) {
+		this.accentColor = AppIdProvider.getAccentColor((Context)this);
+	}
+	this.setToolbarTitle(com.mivorio.dev661623.app1037309.R.string.Gallery218994_activity_title);
+	this.recyclerView = (RecyclerView)this.findViewById(com.mivorio.dev661623.app1037309.R.id.recycler);
+	if (this.recyclerView != null) {
+		final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+		// Tiles are at most a third of the shorter screen side, and the column count rounds up so
+		// they fill the width. On 1920x1080: min(640, 360) = 360, 1920/360 = 5 but 5.33 > 5, so 6
+		// columns of 1920/6 = 320. On 1080x1920: 360, exactly 3 columns of 360.
+		this.columnWidth = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
+		this.columnCount = defaultDisplay.getWidth() / this.columnWidth;
+		if (this.columnCount < (double)defaultDisplay.getWidth() / this.columnWidth) {
+			++this.columnCount;
+		}
+		this.columnWidth = defaultDisplay.getWidth() / this.columnCount;
+		this.recyclerView.setHasFixedSize(true);
+		switch (this.layoutMode) {
+			default:
+				this.layoutManager = (RecyclerView.LayoutManager)new LinearLayoutManager((Context)this);
+				break;
+			case 0:
+				this.layoutManager = (RecyclerView.LayoutManager)new LinearLayoutManager((Context)this);
+				break;
+			case 1:
+				this.layoutManager = (RecyclerView.LayoutManager)new GridLayoutManager((Context)this, this.columnCount);
+				break;
+		}
+		this.recyclerView.setLayoutManager(this.layoutManager);
+		this.adapter = new PhotoAdapter(this, this.columnWidth, this);
+		if (this.layoutMode == 1) {
+			this.recyclerView.addItemDecoration(new GridSpacingDecoration((Context)this, 4.0f));
+		}
+		this.recyclerView.setAdapter(this.adapter);
+	}
+	AdLoader.loadAd(this, (LinearLayout)this.findViewById(com.mivorio.dev661623.app1037309.R.id.contentAdLayout));
+}
+
+public boolean onCreateOptionsMenu(final Menu menu) {
+	return super.onCreateOptionsMenu(menu);
+}
+
+@Override
+public void onDelayedAdLoad() {
+	super.onDelayedAdLoad();
+	AdLoader.loadAd(this, (LinearLayout)this.findViewById(com.mivorio.dev661623.app1037309.R.id.contentAdLayout));
+}
+
+public void onDestroy() {
+	super.onDestroy();
+	this.unregisterReceiver(this.wallpaperReceiver);
+}
+
+public boolean onOptionsItemSelected(final MenuItem menuItem) {
+	return super.onOptionsItemSelected(menuItem);
+}
+
+protected void onPause() {
+	super.onPause();
+}
+
+public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+	switch (n) {
+		default:
+			super.onRequestPermissionsResult(n, array, array2);
+			break;
+		case 2:
+			// Proceeds only when the first result is 0 (granted). A denied or cancelled request
+			// leaves the wallpaper unset.
+			if (array2.length > 0 && array2[0] == 0) {
+				this.setAsWallpaper(this.pendingPosition);
+			}
+			break;
+	}
+}
+
+protected void onResume() {
+	super.onResume();
+}
+
+protected void onStart() {
+	super.onStart();
+}
+
+protected void onStop() {
+	super.onStop();
+}
+
+@Override
+protected void setContentView() {
+	this.setContentView(com.mivorio.dev661623.app1037309.R.layout.photo_index_main);
+}
+
+public static final class PhotoAdapter extends RecyclerView.Adapter
+{
+	private ImageLoader imageLoader;
+	private final LayoutInflater inflater;
+	private int thumbSize;
+	Resources resources;
+	private ItemClickListener clickListener;
+	int layoutResId;
+	String[] photoFiles;
+
+	public PhotoAdapter(final Context context, final int thumbSize, final ItemClickListener clickListener) {
+		super();
+		this.imageLoader = null;
+		this.layoutResId = com.mivorio.dev661623.app1037309.R.array.Gallery218994_photo_index_files;
+		this.inflater = LayoutInflater.from(context);
+		this.imageLoader = ImageLoader.getInstance(context);
+		this.resources = context.getResources();
+		// The thumbnail list. Its positions are the indexes later passed to getPhotoPath.
+		this.photoFiles = this.resources.getStringArray(this.layoutResId);
+		this.thumbSize = thumbSize;
+		this.clickListener = clickListener;
+	}
+
+	public final int getItemCount() {
+		return this.photoFiles.length;
+	}
+
+	public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+		final PhotoViewHolder photoViewHolder = (PhotoViewHolder)viewHolder;
+		if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
+			final StringBuilder sb = new StringBuilder();
+			sb.append("Gallery218994/gallery_1037309_661623_218994/");
+			sb.append(this.photoFiles[n]);
+			final String string = sb.toString();
+			final ImageLoadRequest request = new ImageLoadRequest(photoViewHolder.thumbnail, string);
+			// The tag records which path the view is waiting for. It is cleared when the loader
+			// returns a drawable immediately.
+			photoViewHolder.thumbnail.setTag((Object)string);
+			final BitmapDrawable drawable = this.imageLoader.load(string, request);
+			if (drawable != null) {
+				photoViewHolder.thumbnail.setImageDrawable(drawable);
+				photoViewHolder.thumbnail.setTag((Object)null);
+			}
+		}
+	}
+
+	public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+		return (RecyclerView.ViewHolder)new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(com.mivorio.dev661623.app1037309.R.layout.index_grid_entry, viewGroup, false), this.thumbSize, this.clickListener);
+	}
+
+	public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
+	{
+		private ItemClickListener clickListener;
+		ImageView thumbnail;
+
+		public PhotoViewHolder(final View view, final int n, final ItemClickListener clickListener) {
+			super(view);
+			this.thumbnail = null;
+			this.clickListener = clickListener;
+			view.setOnClickListener((View.OnClickListener)this);
+			// The long-press menu is only attached when at least one of its actions is enabled.
+			if (wallpaperEnabled || shareEnabled) {
+				view.setOnCreateContextMenuListener((View.OnCreateContextMenuListener)this);
+			}
+			this.thumbnail = (ImageView)view.findViewById(com.mivorio.dev661623.app1037309.R.id.thumbnail);
+			if (this.thumbnail != null) {
+				this.thumbnail.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(n, n));
+			}
+		}
+
+		public final void onClick(final View view) {
+			if (this.clickListener != null) {
+				this.clickListener.onItemClick(this.getAdapterPosition());
+			}
+		}
+
+		public final void onCreateContextMenu(final ContextMenu contextMenu, final View view, final ContextMenu.ContextMenuInfo contextMenuInfo) {
+			final int adapterPosition = this.getAdapterPosition();
+			contextMenu.setHeaderTitle(com.mivorio.dev661623.app1037309.R.string.photo_context_menu_title);
+			if (wallpaperEnabled) {
+				// The group id selects the action in onContextItemSelected (1 = wallpaper, 3 =
+				// share) and the item id carries the adapter position, so both must stay in step
+				// with that switch.
+				contextMenu.add(1, adapterPosition, 0, com.mivorio.dev661623.app1037309.R.string.photo_context_menu_wallpaper);
+			}
+			if (shareEnabled) {
+				contextMenu.add(3, adapterPosition, 0, com.mivorio.dev661623.app1037309.R.string.photo_context_menu_share);
+			}
+		}
+	}
+}
+
+private final class WallpaperReceiver extends BroadcastReceiver
+{
+	public final void onReceive(final Context context, final Intent intent) {
+		// Wallpaper changes from other apps also arrive here. Only a change started by this screen
+		// produces the toast, and only once.
+		if (wallpaperPending) {
+			Toast.makeText(context, com.mivorio.dev661623.app1037309.R.string.wallpaper_set_successfully, 1).show();
+			wallpaperPending = false;
+		}
+	}
+}
+}

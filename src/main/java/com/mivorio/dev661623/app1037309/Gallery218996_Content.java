@@ -1,0 +1,734 @@
+package com.mivorio.dev661623.app1037309;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.mivorio.dev661623.app1037309.AdConfig;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Swipeable viewer over the photos listed in R.array.Gallery218996_photo_files, stored under one
+ * asset folder, with caption toggle, share and set-as-wallpaper actions.
+ */
+public class Gallery218996_Content extends MivorioActivity implements ViewPager.e {
+    PhotoPagerAdapter adapter;
+    PhotoViewPager pager;
+
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
+
+    /**
+     * Shows the success toast only while wallpaperPending is set, so a wallpaper change made by
+     * another app shows nothing here.
+     */
+    private final class WallpaperReceiver extends BroadcastReceiver {
+        private WallpaperReceiver() {
+        }
+
+        /**
+         * The byte argument is ignored; this only delegates to the private constructor.
+         */
+        WallpaperReceiver(byte marker) {
+            this();
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (Gallery218996_Content.this.wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery218996_Content.this.wallpaperPending = false;
+            }
+        }
+    }
+
+    int selectedIndex = -1;
+    private int permissionRequestCode;
+    private boolean wallpaperPending = false;
+    private boolean useIntentIndex = true;
+    /**
+     * True unless IntentHelper reports wallpaper unsupported; this gates both the menu item and
+     * the context-menu entry.
+     */
+    private boolean wallpaperSupported = IntentHelper.isWallpaperUnsupported() ^ true;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver((byte) 0);
+    private boolean shareEnabled = true;
+    private boolean captionsEnabledByDefault = true;
+    /**
+     * Field initializers run in declaration order, so captionsEnabledByDefault must stay declared
+     * above this line.
+     */
+    private boolean captionState = this.captionsEnabledByDefault;
+    private ImageLoader viewerHelper = null;
+
+    private Uri savePhotoToGallery(int i, boolean z) {
+        String photoPath = getPhotoPath(i);
+        File file = null;
+        String extension;
+        if (photoPath == "") {
+            return null;
+        }
+        Uri parse = Uri.parse(photoPath);
+        if (parse == null) {
+            return null;
+        }
+        String lastPathSegment = parse.getLastPathSegment();
+        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+        if (z) {
+            if (lastPathSegment == null || "".equals(lastPathSegment)) {
+                lastPathSegment = "wallpaper";
+                extension = ".jpg";
+            } else {
+                extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                lastPathSegment = "wallpaper";
+            }
+        } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
+            lastPathSegment = "image";
+            extension = ".jpg";
+        }
+        String absolutePath;
+        // getExternalStoragePublicDirectory needs API 8; older devices build the same
+        // Pictures/SAMPLE ALBUM path by hand.
+        File file2 = android.os.Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "SAMPLE ALBUM") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "SAMPLE ALBUM");
+        if (!file2.exists()) {
+            file2.mkdirs();
+        }
+        absolutePath = file2.getAbsolutePath();
+        if (absolutePath != null) {
+            absolutePath = uniqueFileUri(absolutePath, lastPathSegment, extension);
+        }
+        Uri parse2;
+        if (absolutePath != null) {
+            parse2 = Uri.parse(absolutePath);
+            if (parse2 != null) {
+                file = new File(parse2.getPath());
+            }
+        } else {
+            parse2 = null;
+        }
+        // A failed copy is only logged and the Uri is still returned; setAsWallpaper checks that
+        // the file exists before inserting it into MediaStore.
+        if (file != null) {
+            try {
+                copyAsset(getResources().getAssets().openFd(photoPath), file);
+                // The scan broadcast is sent only after the copy has finished without an
+                // exception.
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return parse2;
+    }
+
+    private static String uniqueFileUri(String str, String str2, String str3) {
+        String format = str2 + str3;
+        File file = new File(str, format);
+        int i = 0;
+        while (file.exists()) {
+            i++;
+            format = str2 + i + str3;
+            file = new File(str, format);
+        }
+        format = "file://" + str + File.separator + format;
+        return format;
+    }
+
+    /**
+     * Request code 2 must match the check in onRequestPermissionsResult. When the permission is
+     * already held, this goes straight to setAsWallpaper on the current page.
+     */
+    private void ensureStoragePermission() {
+        this.permissionRequestCode = 2;
+        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                String string = getString(R.string.file_save_permission_request);
+                android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        // -1 is DialogInterface.BUTTON_POSITIVE; any other button closes the
+                        // dialog without requesting the permission.
+                        if (i != -1) {
+                            return;
+                        }
+                        ActivityCompat.requestPermissions(Gallery218996_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery218996_Content.this.permissionRequestCode);
+                    }
+                };
+                new android.support.v7.app.c.a(this).b(string).a(listener).b(listener).a().show();
+                return;
+            }
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            return;
+        }
+        setAsWallpaper(this.pager.getCurrentItem());
+    }
+
+    /**
+     * The range check lets callers pass i + 1 past the last page. instantiateItem returns the
+     * page's existing fragment or creates one, and records it in fragmentRefs.
+     */
+    private void applyCaptionState(int i, boolean z, boolean z2) {
+        if (i >= 0 && i < this.adapter.getCount()) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.pager, i);
+            if (photoViewerFragment != null) {
+                photoViewerFragment.setCaptionsVisible(z, z2);
+            }
+        }
+    }
+
+    /**
+     * Copies through an 8 KB buffer. On failure both streams are closed and the original Throwable
+     * is rethrown; a failure while closing is rethrown instead.
+     */
+    private static void copyAsset(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
+        InputStream inputStream = null;
+        OutputStream fileOutputStream = null;
+        try {
+            byte[] bArr = new byte[8192];
+            inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            fileOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+            while (true) {
+                int read = inputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                fileOutputStream.write(bArr, 0, read);
+            }
+        } catch (Throwable th) {
+            if (th instanceof IOException) {
+                th.printStackTrace();
+            }
+            // Close whatever was opened before passing the failure on
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+                throw e2;
+            }
+            throw th;
+        }
+        try {
+            inputStream.close();
+            fileOutputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        }
+    }
+
+    /**
+     * Copies the asset into the app's private files directory as "<current millis><extension>" and
+     * shares it through FileProviderWrapper. Returns null when sharing is off, page i has no
+     * photo, or any step throws.
+     */
+    private Intent buildShareIntent(int i) {
+        if (this.shareEnabled) {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("image/*");
+            String photoPath = getPhotoPath(i);
+            if (photoPath != "") {
+                String extension = photoPath.substring(photoPath.lastIndexOf("."));
+                String str = System.currentTimeMillis() + extension;
+                File file = new File(getFilesDir(), str);
+                try {
+                    InputStream open = getAssets().open(photoPath);
+                    byte[] bArr = new byte[1024];
+                    OutputStream fileOutputStream = new FileOutputStream(file);
+                    while (true) {
+                        // A read of 0 or -1 both end the loop.
+                        int read = open.read(bArr, 0, 1024);
+                        if (read > 0) {
+                            fileOutputStream.write(bArr, 0, read);
+                        } else {
+                            fileOutputStream.close();
+                            open.close();
+                            Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can
+                            // open the content Uri.
+                            intent.addFlags(1);
+                            intent.putExtra("android.intent.extra.STREAM", uri);
+                            return intent;
+                        }
+                    }
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns null whenever buildShareIntent does, so callers must check before startActivity.
+     */
+    private Intent buildShareChooser(int i) {
+        Intent intent = null;
+        if (this.shareEnabled) {
+            Intent buildShareIntent = buildShareIntent(i);
+            if (buildShareIntent != null) {
+                intent = Intent.createChooser(buildShareIntent, getString(R.string.share_using));
+            } else {
+                intent = buildShareIntent;
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * Returns "" for an index outside the array or an empty entry. Otherwise it prefixes the asset
+     * folder, e.g. entry "a.jpg" gives "Gallery218996/gallery_1037309_661623_218996/a.jpg".
+     */
+    private String getPhotoPath(int i) {
+        String[] stringArray = getResources().getStringArray(R.array.Gallery218996_photo_files);
+        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery218996/gallery_1037309_661623_218996/" + stringArray[i];
+    }
+
+    protected void setContentView() {
+        setContentView(R.layout.photo_main);
+    }
+
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery218996_activity_title);
+    }
+
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    protected String getActivityTypeForAnalytics() {
+        return "Photo";
+    }
+
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    protected boolean isDetailActivity() {
+        return true;
+    }
+
+    protected boolean isParentReachable() {
+        return navigationHelper.canNavigateUp(this, "material");
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setToolbarTitle(R.string.Gallery218996_activity_title);
+        // A saved state wins over the default; a bundle without the key counts as captions on.
+        this.captionState = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabledByDefault;
+        this.viewerHelper = ImageLoader.from(this);
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        // Unregistered in onDestroy; the two calls must stay paired.
+        registerReceiver(this.wallpaperReceiver, intentFilter);
+        this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        // Unit 1 is COMPLEX_UNIT_DIP, so 16 dp becomes 32 px at density 2.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager.setAdapter(this.adapter);
+        this.pager.setOnPageChangeListener(this);
+        Bundle extras;
+        int i;
+        if (this.useIntentIndex) {
+            extras = getIntent().getExtras();
+            if (extras != null) {
+                // The index_position extra picks the first page shown; -1 or no extras leave the
+                // pager on page 0.
+                i = extras.getInt("index_position", -1);
+            } else {
+                i = -1;
+            }
+            if (i != -1) {
+                this.pager.a(i, false);
+            }
+        }
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+    }
+
+    protected void onStart() {
+        super.onStart();
+    }
+
+    protected void onPause() {
+        super.onPause();
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+
+    protected void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Runs before super so captionState is set before restored fragments are handled.
+     */
+    protected void onRestoreInstanceState(Bundle bundle) {
+        if (bundle != null) {
+            this.captionState = bundle.getBoolean("CaptionState", true);
+        }
+        super.onRestoreInstanceState(bundle);
+    }
+
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        if (bundle != null) {
+            bundle.putBoolean("CaptionState", this.captionState);
+        }
+    }
+
+    /**
+     * Only request code 2 is handled here. An empty result array, as for a cancelled request, does
+     * nothing, and 0 is PERMISSION_GRANTED.
+     */
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i != 2) {
+            super.onRequestPermissionsResult(i, strArr, iArr);
+        } else if (iArr.length > 0 && iArr[0] == 0) {
+            setAsWallpaper(this.pager.getCurrentItem());
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null) {
+            // The captions item exists only when captions start enabled.
+            if (!this.captionsEnabledByDefault) {
+                menu.removeItem(R.id.captions);
+            }
+            if (!this.wallpaperSupported) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        if (this.shareEnabled) {
+            // Share is added in code rather than inflated. showAsAction 2 is
+            // SHOW_AS_ACTION_ALWAYS.
+            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (add != null) {
+                add.setShowAsAction(2);
+                if (add != null) {
+                    add.setShowAsAction(2);
+                    add.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == R.id.captions) {
+            // The current page gets the second flag true and every other live page gets false.
+            // Pages created later read captionState in getItem.
+            this.captionState = !this.captionState;
+            int currentItem = this.pager.getCurrentItem();
+            applyCaptionState(currentItem, this.captionState, true);
+            // Only fragments still reachable through fragmentRefs are updated.
+            for (int i = 0; i < this.adapter.getCount(); i++) {
+                Fragment fragment = null;
+                WeakReference<Fragment> weakReference = this.adapter.fragmentRefs.get(i);
+                if (weakReference != null) {
+                    fragment = weakReference.get();
+                }
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
+                if (!(i == currentItem || photoViewerFragment == null)) {
+                    photoViewerFragment.setCaptionsVisible(this.captionState, false);
+                }
+            }
+            return true;
+        } else if (itemId == R.id.share) {
+            startActivity(buildShareChooser(this.pager.getCurrentItem()));
+            return true;
+        } else if (itemId != R.id.set_as_wallpaper) {
+            return super.onOptionsItemSelected(menuItem);
+        } else {
+            ensureStoragePermission();
+            return true;
+        }
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (this.wallpaperSupported) {
+            // Group ids are what onContextItemSelected switches on: 1 means wallpaper and 3 means
+            // share. Keep both places in sync.
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (this.shareEnabled) {
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        int currentItem = this.pager.getCurrentItem();
+        if (currentItem != -1) {
+            switch (menuItem.getGroupId()) {
+                case 1:
+                    if (this.wallpaperSupported) {
+                        ensureStoragePermission();
+                    }
+                    break;
+                case 2:
+                    // Group 2 is consumed without any action.
+                    break;
+                case 3:
+                    if (this.shareEnabled) {
+                        Intent buildShareChooser = buildShareChooser(currentItem);
+                        if (buildShareChooser != null) {
+                            startActivity(buildShareChooser);
+                        }
+                        break;
+                    }
+                    break;
+                default:
+                    return super.onContextItemSelected(menuItem);
+            }
+            return true;
+        }
+        return super.onContextItemSelected(menuItem);
+    }
+
+    /**
+     * Below API 9, unless WallpaperHelper prefers a chooser, the asset is streamed straight into
+     * WallpaperManager. Otherwise the photo is saved to the gallery, given a MediaStore row, and
+     * offered to a "set as" chooser.
+     */
+    private void setAsWallpaper(int i) {
+        if (this.wallpaperSupported) {
+            InputStream open;
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+                String photoPath = getPhotoPath(i);
+                if (photoPath != "") {
+                    try {
+                        // Set before setStream so the WALLPAPER_CHANGED broadcast shows the toast,
+                        // and cleared again if opening or writing fails.
+                        this.wallpaperPending = true;
+                        open = getResources().getAssets().open(photoPath);
+                        WallpaperManager.getInstance(this).setStream(open);
+                        getActivityTitleForAnalytics();
+                    } catch (IOException e) {
+                        this.wallpaperPending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    }
+                }
+            } else if (this.wallpaperSupported) {
+                String photoPath2 = getPhotoPath(i);
+                if (photoPath2 != "") {
+                    Uri savePhotoToGallery = savePhotoToGallery(i, this.wallpaperSupported);
+                    File file = new File(savePhotoToGallery.getPath());
+                    String absolutePath = file.getAbsolutePath();
+                    // Reuses an existing MediaStore row for the same file path. A new row is
+                    // inserted only when none exists and the file was actually written.
+                    Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                    if (query == null || !query.moveToFirst()) {
+                        if (file.exists()) {
+                            ContentValues contentValues = new ContentValues();
+                            contentValues.put("_data", absolutePath);
+                            savePhotoToGallery = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        } else {
+                            savePhotoToGallery = null;
+                        }
+                    } else {
+                        // From here i holds the MediaStore row id, not the page index.
+                        i = query.getInt(query.getColumnIndex("_id"));
+                        savePhotoToGallery = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+                    }
+                    if (savePhotoToGallery != null) {
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.setDataAndType(savePhotoToGallery, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        // 3 grants both read and write Uri permission to the chosen app.
+                        intent.addFlags(3);
+                        Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                        createChooser.addFlags(268435456);
+                        getActivityTitleForAnalytics();
+                        try {
+                            startActivity(createChooser);
+                        } catch (ActivityNotFoundException unused) {
+                            // With no app able to handle ATTACH_DATA, the code uses
+                            // WallpaperHelper's fallback if one exists, otherwise it writes the
+                            // asset directly as on old devices.
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
+                            } else {
+                                try {
+                                    if (photoPath2 != "") {
+                                        try {
+                                            this.wallpaperPending = true;
+                                            open = getResources().getAssets().open(photoPath2);
+                                            WallpaperManager.getInstance(this).setStream(open);
+                                            getActivityTitleForAnalytics();
+                                        } catch (IOException e2) {
+                                            this.wallpaperPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        }
+                                    }
+                                } catch (NullPointerException unused2) {
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void a(int i) {
+    }
+
+    /**
+     * Applies captionState to page i and the page after it, so a neighbouring page shows the same
+     * state.
+     */
+    @Override
+    public void a(int i, float f) {
+        applyCaptionState(i, this.captionState, false);
+        applyCaptionState(i + 1, this.captionState, false);
+    }
+
+    /**
+     * Applies captionState to page i with the second flag false.
+     */
+    @Override
+    public void b(int i) {
+        this.pager.e = null;
+        applyCaptionState(i, this.captionState, false);
+    }
+
+    /**
+     * Swaps the two unpinned detail styles for their pinned counterparts; any other style passes
+     * through unchanged.
+     */
+    protected int getDetailOverridesResId() {
+        int detailOverridesResId = super.getDetailOverridesResId();
+        if (detailOverridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            return R.style.DetailOverrides_PinnedWithBackgroundImage;
+        }
+        if (detailOverridesResId == R.style.DetailOverrides_UnpinnedNoImage) {
+            return R.style.DetailOverrides_PinnedNoImage;
+        }
+        return detailOverridesResId;
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.wallpaperReceiver);
+    }
+
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+    }
+
+    /**
+     * Builds a PhotoViewerFragment for each entry of the photo file array.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        // Weak references let pages dropped by the adapter still be collected
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
+
+        public PhotoPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            super.destroyItem(viewGroup, i, obj);
+            // The key stays in the map with a cleared reference, so lookups on destroyed pages get
+            // null.
+            WeakReference<Fragment> weakReference = this.fragmentRefs.get(i);
+            if (weakReference != null) {
+                weakReference.clear();
+            }
+        }
+
+        @Override
+        public final int getCount() {
+            // The page count is the length of the files array, which is re-read on every call.
+            return Gallery218996_Content.this.getResources().getStringArray(R.array.Gallery218996_photo_files).length;
+        }
+
+        @Override
+        public final Fragment getItem(int i) {
+            Resources resources = Gallery218996_Content.this.getResources();
+            if (resources != null) {
+                String[] files = resources.getStringArray(R.array.Gallery218996_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery218996_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery218996_photo_captions);
+                // getItem indexes titles and captions with the same i, so those arrays need at
+                // least as many entries as the files array.
+                if (files != null && titles != null && captions != null) {
+                    return PhotoViewerFragment.newInstance("Gallery218996/gallery_1037309_661623_218996/" + files[i], titles[i], captions[i], Gallery218996_Content.this.captionState, Gallery218996_Content.this.viewerHelper);
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+            Object obj = super.instantiateItem(viewGroup, i);
+            if (obj != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) obj;
+                // Any older reference for this position is cleared and replaced, leaving one live
+                // entry per page.
+                WeakReference<Fragment> weakReference = this.fragmentRefs.get(i);
+                if (weakReference != null) {
+                    weakReference.clear();
+                }
+                this.fragmentRefs.put(i, new WeakReference<Fragment>(photoViewerFragment));
+            }
+            return obj;
+        }
+    }
+}
