@@ -14,6 +14,11 @@ public abstract class ElementCache<E> {
 	private int capacity;
 	private int[] positions;
 	
+	protected ElementCache(int blockSize, int minSize) {
+		this.blockSize = blockSize;
+		this.minSize = minSize;
+	}
+	
 	protected abstract E createElement();
 	
 	protected abstract E[] newArray(int size);
@@ -90,6 +95,7 @@ public abstract class ElementCache<E> {
 				if (elements[position] == null) {
 					elements[position] = createElement();
 				}
+				return elements[position];
 			}
 			else {
 				// Circular cache: slots are reused for other positions
@@ -103,6 +109,7 @@ public abstract class ElementCache<E> {
 				if (positions != null) {
 					positions[index] = position;
 				}
+				return elements[index];
 			}
 		}
 		

@@ -50,7 +50,7 @@ import java.io.OutputStream;
 public class Gallery218903 extends MivorioActivity implements ItemClickListener {
 
   private static boolean shareEnabled = true;
-  private static boolean wallpaperEnabled = !IntentHelper.isWallpaperDisabled();
+  private static boolean wallpaperEnabled = !IntentHelper.isSetWallpaperUnsupported();
   private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
   /**
@@ -337,7 +337,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
     if (wallpaperEnabled) {
       // From GINGERBREAD on, or when forced, the photo is copied out and offered to a "set as"
       // chooser. Older releases set the wallpaper straight from the asset.
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.forceChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAvailable()) {
         if (wallpaperEnabled) {
           String assetPath = getPhotoPath(position);
           if (assetPath != "") {
@@ -375,8 +375,8 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
               catch (ActivityNotFoundException e) {
                 // When no activity handles the chooser, WallpaperHelper's fallback is used if it
                 // has one. Otherwise the wallpaper is set directly from the asset.
-                if (WallpaperHelper.hasChooserFallback()) {
-                  WallpaperHelper.showChooserFallback(this);
+                if (WallpaperHelper.isAvailable()) {
+                  WallpaperHelper.start(this);
                 }
                 else {
                   try {
@@ -479,7 +479,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
   @Override
   protected boolean isParentReachable() {
 
-    return navigationHelper.isParentReachable(this, "material");
+    return navigationHelper.isReachable(this, "material");
   }
 
   @Override
@@ -507,7 +507,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
             // which photo to use once the permission is answered.
             permissionRequestCode = 2;
             pendingPosition = position;
-            if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
               // Should we show an explanation?
@@ -597,7 +597,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
     // Registered here and unregistered in onDestroy; the two calls must stay paired.
     registerReceiver(wallpaperReceiver, intentFilter);
     if (appId == -1) {
-      appId = AppIdProvider.getAppId(this);
+      appId = AppIdProvider.getThemeId(this);
     }
     setToolbarTitle(R.string.Gallery218903_activity_title);
 

@@ -46,9 +46,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.mivorio.dev661623.app1037309.ads.AdConfig;
+import com.mivorio.dev661623.app1037309.AdConfig;
 
-public class Gallery218903_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery218903_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * Static, so it is shared by every instance of this activity.
      */
@@ -483,8 +483,8 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
 
-                            if( WallpaperHelper.canUseChooser() ){
-                                WallpaperHelper.openSettings(Gallery218903_Content.this);
+                            if( WallpaperHelper.isAvailable() ){
+                                WallpaperHelper.start(Gallery218903_Content.this);
                             } else {
                                 // Fall back to setting the wallpaper directly
                                 try {
@@ -513,7 +513,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -613,7 +613,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
         // The saved caption state wins over the default. Its "CaptionState" key is shared with
         // onSaveInstanceState and onRestoreInstanceState.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        adManager = AdManager.create(this);
+        adManager = ImageLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with the unregisterReceiver in onDestroy.
@@ -637,7 +637,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
         }
 
         LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAd, AdConfig.CONTENT);
+        AdLoader.loadAd(this, contentAd, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -689,7 +689,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAd, AdConfig.CONTENT);
+        AdLoader.loadAd(this, contentAd, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -745,14 +745,14 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
      * Refreshes captions on the visible page and the next one without animation while scrolling.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaptions(position, captionsVisible, false);
         updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
-        pager.pageChangeListener = null;
+    public void onPageSelected(int position) {
+        pager.cachedPage = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -814,7 +814,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
      * Computed once when the activity is constructed. It gates the menu items, the context menu
      * and both wallpaper routes.
      */
-    private boolean wallpaperEnabled = !CompatUtils.isRestricted();
+    private boolean wallpaperEnabled = !IntentHelper.isSetWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -824,5 +824,5 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
      * order and rejects a forward reference here.
      */
     private boolean captionsVisible = captionsDefault;
-    private AdManager adManager = null;
+    private ImageLoader adManager = null;
 }

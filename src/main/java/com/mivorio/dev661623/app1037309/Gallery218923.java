@@ -52,7 +52,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
      * This is read once, when the class loads, and is shared by all instances and by the static
      * view holder.
      */
-    private static boolean canSetWallpaper = !IntentHelper.isWallpaperDisabled();
+    private static boolean canSetWallpaper = !IntentHelper.isSetWallpaperUnsupported();
     private static boolean canShare = true;
 
     private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
@@ -244,7 +244,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
         if ( canSetWallpaper )
         {
             // Before API level 9, set the wallpaper directly unless the chooser is to be used
-            if ( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser() )
+            if ( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable() )
             {
                 String path = getPhotoPath( position );
 
@@ -339,8 +339,8 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
                         {
                             // No activity handles the chooser, so fall back to setting the wallpaper directly
 
-                            if ( WallpaperHelper.hasCustomHandler() )
-                                WallpaperHelper.openCustomHandler( this );
+                            if ( WallpaperHelper.isAvailable() )
+                                WallpaperHelper.start( this );
                             else
                             {
                                 try
@@ -376,7 +376,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
     }
 
     @Override
-    public final void onPhotoClick( int index )
+    public final void onItemClick( int index )
     {
         try
         {
@@ -392,7 +392,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
             intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
             intent.putExtra( "index_position", index );
-            Navigator.navigate( this, intent );
+            Navigator.launch( this, intent );
         }
         catch( ClassNotFoundException e )
         {
@@ -429,7 +429,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
 
     @Override protected boolean isParentReachable()
     {
-        return helper.isParentReachable( this, "material" );
+        return helper.isReachable( this, "material" );
     }
 
     @Override
@@ -565,7 +565,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
         registerReceiver( wallpaperReceiver, filter );
 
         if ( themeId == -1 )
-            themeId = AppIdProvider.getId( this );
+            themeId = AppIdProvider.getThemeId( this );
 
         // The layout type is fixed at 1, so the grid layout and spacing are always used.
         int layoutType = 1;
@@ -727,7 +727,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
                     // getAdapterPosition can be -1 if the holder is being removed. That value is
                     // passed on unchanged.
                     int index = getAdapterPosition();
-                    clickListener.onPhotoClick( index );
+                    clickListener.onItemClick( index );
                 }
             }
 

@@ -33,7 +33,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev661623.app1037309.ads.AdConfig;
+import com.mivorio.dev661623.app1037309.AdConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,9 +47,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery218923_Content extends MivorioActivity
-        implements ViewPager.e
+        implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.ParentReachabilityChecker reachabilityChecker = new MivorioActivity.ParentReachabilityChecker();
+    private static MivorioActivity.NavigationHelper reachabilityChecker = new MivorioActivity.NavigationHelper();
 
     int selectedIndex = -1;
     // Control scrolling to selected position at startup
@@ -176,7 +176,7 @@ public class Gallery218923_Content extends MivorioActivity
 
         final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
         // The ad is loaded here at creation and again in onDelayedAdLoad.
-        AdLoader.load(this, contentAdLayout, AdConfig.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class Gallery218923_Content extends MivorioActivity
     {
         super.onDelayedAdLoad();
         final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, AdConfig.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class Gallery218923_Content extends MivorioActivity
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -394,13 +394,13 @@ public class Gallery218923_Content extends MivorioActivity
      * get the current caption state. updateFragmentAt ignores position + 1 past the last page.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentAt(position, captionsVisible, false);
         updateFragmentAt(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         viewPager.cachedPage = null;
         updateFragmentAt(position, captionsVisible, false);
@@ -656,7 +656,7 @@ public class Gallery218923_Content extends MivorioActivity
         // wallpaper is applied after a grant.
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED)
         {
             // Should we show an explanation?
@@ -741,7 +741,7 @@ public class Gallery218923_Content extends MivorioActivity
         }
 
         // On older Android versions set the wallpaper directly through the WallpaperManager
-        if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.skipDirectSet())
+        if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable())
         {
             String asset = getPhotoAssetPath(index);
             if (asset != "")

@@ -47,7 +47,7 @@ public class Gallery218994 extends MivorioActivity implements ItemClickListener 
 	static {
 		shareEnabled = true;
 		// Decided once per process. It also controls whether the wallpaper menu entry is added.
-		wallpaperEnabled = !IntentHelper.isWallpaperUnsupported();
+		wallpaperEnabled = !IntentHelper.isSetWallpaperUnsupported();
 	}
 	PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
@@ -226,7 +226,7 @@ private void setAsWallpaper(final int n) {
 		// Before API 9, or unless the chooser is forced, the asset is streamed straight into
 		// WallpaperManager. Otherwise it is exported to a file and handed to the system "set as"
 		// chooser.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable()) {
 			final String photoPath = this.getPhotoPath(n);
 			if (photoPath != "") {
 				try {
@@ -276,7 +276,7 @@ private void setAsWallpaper(final int n) {
 					catch (ActivityNotFoundException ex2) {
 						// When no activity can handle the chooser, either the helper's fallback is
 						// shown or the asset is streamed directly as above.
-						if (!WallpaperHelper.hasChooserFallback()) {
+						if (!WallpaperHelper.isAvailable()) {
 							try {
 								if (photoPath2 != "") {
 									try {
@@ -293,7 +293,7 @@ private void setAsWallpaper(final int n) {
 							catch (NullPointerException ex4) {}
 						}
 						else {
-							WallpaperHelper.showChooserFallback(this);
+							WallpaperHelper.start(this);
 						}
 					}
 				}
@@ -375,7 +375,7 @@ public boolean onContextItemSelected(final MenuItem menuItem) {
 					this.pendingPosition = itemId;
 					// A result other than 0 (PERMISSION_GRANTED) means the export to shared
 					// storage cannot be written yet.
-					if (android.support.v4.content.a_2.checkSelfPermission((Context)this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+					if (android.support.v4.content.ContextCompat.checkSelfPermission((Context)this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 							final String string = this.getString(com.mivorio.dev661623.app1037309.R.string.file_save_permission_request);
 							final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -444,7 +444,7 @@ public void onCreate(final Bundle bundle) {
 	// the activity.
 	this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
 	if (this.accentColor == -1) {
-		this.accentColor = AppIdProvider.getAccentColor((Context)this);
+		this.accentColor = AppIdProvider.getThemeId((Context)this);
 	}
 	this.setToolbarTitle(com.mivorio.dev661623.app1037309.R.string.Gallery218994_activity_title);
 	this.recyclerView = (RecyclerView)this.findViewById(com.mivorio.dev661623.app1037309.R.id.recycler);
@@ -574,7 +574,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
 			// The tag records which path the view is waiting for. It is cleared when the loader
 			// returns a drawable immediately.
 			photoViewHolder.thumbnail.setTag((Object)string);
-			final BitmapDrawable drawable = this.imageLoader.load(string, request);
+			final BitmapDrawable drawable = this.imageLoader.loadDrawable(string, request);
 			if (drawable != null) {
 				photoViewHolder.thumbnail.setImageDrawable(drawable);
 				photoViewHolder.thumbnail.setTag((Object)null);

@@ -34,7 +34,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev661623.app1037309.ads.AdSlot;
+import com.mivorio.dev661623.app1037309.AdConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery218994_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery218994_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static NavigationHelper activityHelper = new NavigationHelper();
 
     PhotoPagerAdapter adapter;
@@ -56,10 +56,10 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
     private boolean restorePositionFromIntent = true;
     /**
-     * Wallpaper actions are offered only when IntentHelper.isRestricted() is false. The flag hides
+     * Wallpaper actions are offered only when IntentHelper.isSetWallpaperUnsupported() is false. The flag hides
      * the menu entries and also guards setPhotoAsWallpaper.
      */
-    private boolean wallpaperEnabled = !IntentHelper.isRestricted();
+    private boolean wallpaperEnabled = !IntentHelper.isSetWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     /**
@@ -429,7 +429,7 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
         }
 
         final LinearLayout l = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, l, AdSlot.contentAdSlot);
+        AdLoader.loadAd(this, l, AdConfig.Placement.CONTENT);
 
     }
 
@@ -627,7 +627,7 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
             // Below this check, the asset is written straight to WallpaperManager with no saved
             // copy and no chooser.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                WallpaperHelper.supportsWallpaperManagerV3()) {
+                WallpaperHelper.isAvailable()) {
                 String photoAssetPath = getPhotoAssetPath(position);
                 if (photoAssetPath == "") {
                     return;
@@ -673,8 +673,8 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperHelper.hasWallpaperChooser()) {
-                                WallpaperHelper.openWallpaperChooser(this);
+                            if (WallpaperHelper.isAvailable()) {
+                                WallpaperHelper.start(this);
                                 }
                                 else {
                                 try {
@@ -723,7 +723,7 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes this page and the next one, the two that can be on screen together. When
         // position is the last page, position + 1 falls outside the range and is ignored.
         updatePageFragment(position, captionsVisible, false);
@@ -731,13 +731,13 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        pager.e = null;
+    public void onPageSelected(int position) {
+        pager.cachedPage = null;
         updatePageFragment(position, captionsVisible, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -811,7 +811,7 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
         // Loads the ad into the same container onCreate uses.
         final LinearLayout l = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, l, AdSlot.contentAdSlot);
+        AdLoader.loadAd(this, l, AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
 
     static {
         // These flags are fixed once per process and shared by the activity and the view holders.
-        wallpaperEnabled = !IntentHelper.isWallpaperDisabled();
+        wallpaperEnabled = !IntentHelper.isSetWallpaperUnsupported();
         navigationHelper = new NavigationHelper();
     }
 
@@ -217,7 +217,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAvailable()) {
                 if (wallpaperEnabled) {
                     String path = this.getPhotoPath(index);
                     if (path != "") {
@@ -260,8 +260,8 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.isAvailable()) {
+                                    WallpaperHelper.start(this);
                                 } else {
                                     try {
                                         if (path != "") {
@@ -310,7 +310,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoSelected(int index) {
+    public final void onItemClick(int index) {
         try {
             // The detail activity is looked up by name; if the class is absent, a tap does
             // nothing.
@@ -320,7 +320,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
             // stacking another.
             photoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             photoIntent.putExtra("index_position", index);
-            Navigator.startActivity(this, photoIntent);
+            Navigator.launch(this, photoIntent);
         } catch (final ClassNotFoundException ignore) {}
     }
 
@@ -381,7 +381,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
                         this.pendingRequestCode = 2;
                         selectedPosition = position;
 
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -471,7 +471,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
 
         // -1 means not yet computed, so the density level is looked up only once per instance.
         if (densityLevel == -1) {
-            densityLevel = AppIdProvider.getDensityLevel(this);
+            densityLevel = AppIdProvider.getThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Gallery218996_activity_title);
@@ -527,7 +527,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
         }
 
         // Fill out the ads
-        AdLoader.loadAds(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -541,7 +541,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
         super.onDelayedAdLoad();
 
         // Fill out the ads
-        AdLoader.loadAds(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -660,7 +660,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
             public final void onClick(View view) {
                 if (clickListener != null) {
                     final int position = this.getAdapterPosition();
-                    this.clickListener.onPhotoSelected(position);
+                    this.clickListener.onItemClick(position);
                 }
             }
 
@@ -702,7 +702,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
                     imageView.setTag(imageFilename);
 
                     // Try to get the bitmap immediately.
-                    BitmapDrawable imageDrawable = imageLoader.getDrawable(imageFilename, imageToLoad);
+                    BitmapDrawable imageDrawable = imageLoader.loadDrawable(imageFilename, imageToLoad);
                     if (imageDrawable != null) {
                         imageView.setImageDrawable(imageDrawable);
                         // On a cache hit the image is set at once and the tag is cleared, since

@@ -47,7 +47,7 @@ import java.util.Map;
  * Swipeable viewer over the photos listed in R.array.Gallery218996_photo_files, stored under one
  * asset folder, with caption toggle, share and set-as-wallpaper actions.
  */
-public class Gallery218996_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery218996_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
 
@@ -85,7 +85,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      * True unless IntentHelper reports wallpaper unsupported; this gates both the menu item and
      * the context-menu entry.
      */
-    private boolean wallpaperSupported = IntentHelper.isWallpaperUnsupported() ^ true;
+    private boolean wallpaperSupported = IntentHelper.isSetWallpaperUnsupported() ^ true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver((byte) 0);
     private boolean shareEnabled = true;
     private boolean captionsEnabledByDefault = true;
@@ -175,7 +175,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      */
     private void ensureStoragePermission() {
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String string = getString(R.string.file_save_permission_request);
                 android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
@@ -352,7 +352,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return navigationHelper.canNavigateUp(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     public void onCreate(Bundle bundle) {
@@ -360,7 +360,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         setToolbarTitle(R.string.Gallery218996_activity_title);
         // A saved state wins over the default; a bundle without the key counts as captions on.
         this.captionState = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabledByDefault;
-        this.viewerHelper = ImageLoader.from(this);
+        this.viewerHelper = ImageLoader.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, intentFilter);
@@ -382,10 +382,10 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                 i = -1;
             }
             if (i != -1) {
-                this.pager.a(i, false);
+                this.pager.setCurrentItem(i, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     protected void onStart() {
@@ -545,7 +545,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int i) {
         if (this.wallpaperSupported) {
             InputStream open;
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable()) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "") {
                     try {
@@ -598,8 +598,8 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                             // With no app able to handle ATTACH_DATA, the code uses
                             // WallpaperHelper's fallback if one exists, otherwise it writes the
                             // asset directly as on old devices.
-                            if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.showFallback(this);
+                            if (WallpaperHelper.isAvailable()) {
+                                WallpaperHelper.start(this);
                             } else {
                                 try {
                                     if (photoPath2 != "") {
@@ -624,7 +624,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     /**
@@ -632,7 +632,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      * state.
      */
     @Override
-    public void a(int i, float f) {
+    public void onPageScrolled(int i, float f, int positionOffsetPixels) {
         applyCaptionState(i, this.captionState, false);
         applyCaptionState(i + 1, this.captionState, false);
     }
@@ -641,8 +641,8 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      * Applies captionState to page i with the second flag false.
      */
     @Override
-    public void b(int i) {
-        this.pager.e = null;
+    public void onPageSelected(int i) {
+        this.pager.cachedPage = null;
         applyCaptionState(i, this.captionState, false);
     }
 
@@ -668,7 +668,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     /**

@@ -163,7 +163,7 @@ public class Website782425 extends MivorioActivity {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
                     // No app found to open the downloaded file, try external browser:
-                    IntentHelper.openInBrowser(webView.getContext(), url);
+                    IntentHelper.openUrl(webView.getContext(), url);
                 }
             }
         });
@@ -184,7 +184,7 @@ public class Website782425 extends MivorioActivity {
         }
 
         LinearLayout banner = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, banner, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, banner, AdConfig.Placement.CONTENT);
 	}
 
     private final class AppWebChromeClient extends WebChromeClient {
@@ -276,7 +276,7 @@ public class Website782425 extends MivorioActivity {
         private boolean launchIntentFor(Uri uri, String requiredScheme) {
             lastUrl = uri.toString();
             try {
-                Intent intent = IntentHelper.buildIntent(uri, requiredScheme);
+                Intent intent = IntentHelper.createIntent(uri, requiredScheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -293,38 +293,38 @@ public class Website782425 extends MivorioActivity {
             // Order matters: external URIs are checked before any scheme. With
             // nativeIntentsEnabled set, sms and smsto skip their own branch and reach the
             // native-intent branch below.
-            if (UriChecker.isExternal(uri)) {
-                if (!IntentHelper.tryOpenExternal(Website782425.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+            if (UriChecker.isAppUri(uri)) {
+                if (!IntentHelper.openUri(Website782425.this, uri)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
             } else if ("tel".equals(scheme)) {
-                startIntentOrToast(Intent.ACTION_DIAL, IntentBuilder.toUri(UriChecker.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
+                startIntentOrToast(Intent.ACTION_DIAL, IntentBuilder.withCode(UriChecker.toDialUri(uri), 5432), R.string.dialer_not_available);
             } else if (!nativeIntentsEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchIntentFor(IntentBuilder.toUri(uri, 5432), scheme);
+                launchIntentFor(IntentBuilder.withCode(uri, 5432), scheme);
             } else if ("mailto".equals(scheme)) {
-                startIntentOrToast(Intent.ACTION_VIEW, IntentBuilder.toUri(uri, 5418), R.string.no_email_clients_configured);
+                startIntentOrToast(Intent.ACTION_VIEW, IntentBuilder.withCode(uri, 5418), R.string.no_email_clients_configured);
             } else if ("geo".equals(scheme)) {
-                startIntentOrToast(Intent.ACTION_VIEW, IntentBuilder.toUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentOrToast(Intent.ACTION_VIEW, IntentBuilder.withCode(uri, 5418), R.string.no_app_found_to_open_map_location);
             } else if ("market".equals(scheme)) {
-                startIntentOrToast(Intent.ACTION_VIEW, IntentBuilder.toUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentOrToast(Intent.ACTION_VIEW, IntentBuilder.withCode(uri, 5432), R.string.no_app_found_to_open_market_link);
             } else if ("vnd.youtube".equals(scheme)) {
-                startIntentOrToast(Intent.ACTION_VIEW, IntentBuilder.toUri(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntentOrToast(Intent.ACTION_VIEW, IntentBuilder.withCode(uri, 5383), R.string.no_app_found_to_open_url);
             } else if (nativeIntentsEnabled) {
                 // Every URL not matched above is opened outside the WebView here. Blocked URIs
                 // return false, so the WebView loads them itself.
                 String launchedUrl = null;
                 Uri launchedUri = null;
                 try {
-                    if (UriChecker.isBlocked(uri)) {
+                    if (UriChecker.loadsInWebView(uri)) {
                         lastUrl = urlString;
                         return false;
                     }
-                    launchedUri = IntentBuilder.toHttpUri(uri);
+                    launchedUri = IntentBuilder.toExternal(uri);
                     launchedUrl = launchedUri.toString();
 
                     try {
-                        IntentHelper.openInBrowser(view.getContext(), launchedUrl);
+                        IntentHelper.openUrl(view.getContext(), launchedUrl);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
@@ -333,14 +333,14 @@ public class Website782425 extends MivorioActivity {
                 } catch (Exception ignored) {
                 }
 
-                if (UriChecker.isBlocked(uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.sanitize(UriChecker.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
+                if (UriChecker.loadsInWebView(uri)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.shorten(UriChecker.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
                 } else if (launchedUri != null) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.getDisplayName(launchedUri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.toDisplayString(launchedUri)), Toast.LENGTH_SHORT).show();
                     lastUrl = launchedUrl;
                     return true;
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = urlString;
             } else if ("file:///android_asset/webkit/".equals(urlString)) {
@@ -530,7 +530,7 @@ public class Website782425 extends MivorioActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout banner = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, banner, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, banner, AdConfig.Placement.CONTENT);
     }
 
 	@Override

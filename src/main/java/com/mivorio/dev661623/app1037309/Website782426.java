@@ -521,7 +521,7 @@ public class Website782426 extends
 
 	@Override
 	protected boolean isParentReachable() {
-        return themeHelper.canReachParent(this, "material");
+        return themeHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -540,7 +540,7 @@ public class Website782426 extends
 
 		// -1 means no id has been assigned yet.
 		if (pageId == -1) {
-			pageId = AppIdProvider.getId(this);
+			pageId = AppIdProvider.getThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Website782426_activity_title);
@@ -620,7 +620,7 @@ public class Website782426 extends
 		}
 
 
-        AdLoader.loadAds(this,
+        AdLoader.loadAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdConfig.Placement.CONTENT);
 
@@ -724,7 +724,7 @@ public class Website782426 extends
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAds(this,
+        AdLoader.loadAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdConfig.Placement.CONTENT);
     }
