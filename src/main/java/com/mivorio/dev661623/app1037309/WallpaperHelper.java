@@ -2,6 +2,7 @@ package com.mivorio.dev661623.app1037309;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 /**
  * The system's wallpaper picker, which the screens fall back to when no app takes their "Set as"
@@ -16,7 +17,8 @@ public final class WallpaperHelper {
   public static boolean isAvailable() {
 
     MivorioApplication app = MivorioApplication.getInstance();
-    return app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_SET_WALLPAPER), 0) != null;
+    return app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_SET_WALLPAPER),
+        PackageManager.MATCH_DEFAULT_ONLY) != null;
   }
 
   /** Opens the wallpaper picker. */
