@@ -1,16 +1,18 @@
 package com.mivorio.dev661623.app1037309;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,5 +38,17 @@ public class HomeActivityTest {
     assertEquals(Gallery218903.class.getName(), started.getComponent().getClassName());
     Gallery218903 grid = Robolectric.buildActivity(Gallery218903.class, started).setup().get();
     assertEquals("Album One", grid.getSupportActionBar().getTitle());
+  }
+
+  @Test
+  public void upLeadsFromAListedScreenBackHomeAndViewersHaveNoUp() {
+    Gallery218994 grid = Robolectric.buildActivity(Gallery218994.class).setup().get();
+    assertTrue((grid.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+    grid.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    assertEquals(HomeActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+    assertTrue(grid.isFinishing());
+
+    Gallery218994_Content viewer = Robolectric.buildActivity(Gallery218994_Content.class).setup().get();
+    assertEquals(0, viewer.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
   }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -34,10 +35,12 @@ final class Screens {
 
   /**
    * Robolectric gives every test a new application but keeps the classes' static state. The
-   * shared ImageLoader and Glide, whose loads in flight an earlier test's end cut off, are let go
-   * as a new process would start without them.
+   * shared ImageLoader and Glide, whose loads in flight an earlier test's end cut off, and
+   * FileProvider's roots in an earlier test's folders are let go, as a new process would start
+   * without them.
    */
   static void newProcess() {
+    ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
     ReflectionHelpers.setStaticField(Glide.class, "glide", null);
     ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);

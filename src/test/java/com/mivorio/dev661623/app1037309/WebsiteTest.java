@@ -25,6 +25,9 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import static com.mivorio.dev661623.app1037309.Screens.click;
+import static com.mivorio.dev661623.app1037309.Screens.latestDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,13 +66,7 @@ public class WebsiteTest {
 
   @Before
   public void startFromHome() {
-    start(fromHome());
-  }
-
-  private Intent fromHome() {
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    home.<android.widget.ListView>findViewById(R.id.list).performItemClick(null, screen.equals("Website782425") ? 0 : 1, 0);
-    return shadowOf(home).getNextStartedActivity();
+    start(Screens.fromHome(screen));
   }
 
   @SuppressWarnings("unchecked")
@@ -100,15 +97,6 @@ public class WebsiteTest {
     return shadowOf(activity).getNextStartedActivity();
   }
 
-  private static AlertDialog latestDialog() {
-    return (AlertDialog) ShadowDialog.getLatestDialog();
-  }
-
-  private static void click(int button) {
-    latestDialog().getButton(button).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   @Test
   public void showsItsLocalPageWithItsTitle() {
     assertEquals(page("index.html"), shadowOf(webView).getLastLoadedUrl());
@@ -117,7 +105,7 @@ public class WebsiteTest {
 
   @Test
   public void navigationPageExtraShowsThatPage() {
-    start(fromHome().putExtra(IntentHelper.EXTRA_NAVIGATION_PAGE, "/about.html"));
+    start(Screens.fromHome(screen).putExtra(IntentHelper.EXTRA_NAVIGATION_PAGE, "/about.html"));
     assertEquals(page("about.html"), shadowOf(webView).getLastLoadedUrl());
   }
 
