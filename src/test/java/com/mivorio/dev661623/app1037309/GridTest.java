@@ -4,8 +4,11 @@ import static com.mivorio.dev661623.app1037309.Screens.awaitDrawable;
 import static com.mivorio.dev661623.app1037309.Screens.choose;
 import static com.mivorio.dev661623.app1037309.Screens.click;
 import static com.mivorio.dev661623.app1037309.Screens.fromHome;
+import static com.mivorio.dev661623.app1037309.Screens.grantStorage;
 import static com.mivorio.dev661623.app1037309.Screens.idle;
 import static com.mivorio.dev661623.app1037309.Screens.longPress;
+import static com.mivorio.dev661623.app1037309.Screens.readAsset;
+import static com.mivorio.dev661623.app1037309.Screens.startedChooser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,30 +186,9 @@ public class GridTest {
     }
   }
 
-  private byte[] readAsset(String path) throws Exception {
-    try (InputStream in = activity.getAssets().open(path)) {
-      return in.readAllBytes();
-    }
-  }
-
   /** The file that the last MediaStore row names. */
   private File lastMediaStoreFile() {
     return new File(mediaStore.paths.get(mediaStore.paths.size() - 1));
-  }
-
-  /** The last chooser started, past the system's permission screen. */
-  private Intent startedChooser() {
-    Intent started;
-    while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
-      if (Intent.ACTION_CHOOSER.equals(started.getAction())) {
-        return started;
-      }
-    }
-    return null;
-  }
-
-  private void grantStorage() {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
   }
 
   @Test
@@ -218,7 +200,7 @@ public class GridTest {
     assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), copy.getParentFile().getParentFile());
     assertArrayEquals(readAsset(asset("photo_1.jpg")), Files.readAllBytes(copy.toPath()));
 
-    Intent chooser = startedChooser();
+    Intent chooser = startedChooser(activity);
     Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
     assertTrue(setAs.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
@@ -233,12 +215,12 @@ public class GridTest {
   @Test
   public void withoutStorageThePermissionIsAskedAndAGrantCarriesOn() throws Exception {
     choose(activity, longPressCell(2), "Set as wallpaper");
-    assertNull(startedChooser());
+    assertNull(startedChooser(activity));
     assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
 
     grantStorage();
     activity.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
-    assertNotNull(startedChooser());
+    assertNotNull(startedChooser(activity));
     assertArrayEquals(readAsset(asset("photo_3.jpg")), Files.readAllBytes(lastMediaStoreFile().toPath()));
   }
 
@@ -248,7 +230,7 @@ public class GridTest {
     String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     activity.onRequestPermissionsResult(2, storage, new int[] {PackageManager.PERMISSION_DENIED});
     activity.onRequestPermissionsResult(2, storage, new int[0]);
-    assertNull(startedChooser());
+    assertNull(startedChooser(activity));
     assertTrue(mediaStore.paths.isEmpty());
   }
 

@@ -2,6 +2,7 @@ package com.mivorio.dev661623.app1037309;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,8 +20,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * What the tests do as a person would: open a screen from the home, long-press, tap a dialog's
@@ -91,5 +96,26 @@ final class Screens {
       Thread.sleep(25);
       idle();
     }
+  }
+
+  static void grantStorage() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+  }
+
+  static byte[] readAsset(String path) throws IOException {
+    try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+      return in.readAllBytes();
+    }
+  }
+
+  /** The last chooser that the activity started, past the system's permission screen. */
+  static Intent startedChooser(Activity activity) {
+    Intent started;
+    while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+      if (Intent.ACTION_CHOOSER.equals(started.getAction())) {
+        return started;
+      }
+    }
+    return null;
   }
 }

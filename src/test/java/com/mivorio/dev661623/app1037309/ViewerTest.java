@@ -3,8 +3,11 @@ package com.mivorio.dev661623.app1037309;
 import static com.mivorio.dev661623.app1037309.Screens.awaitDrawable;
 import static com.mivorio.dev661623.app1037309.Screens.choose;
 import static com.mivorio.dev661623.app1037309.Screens.fromHome;
+import static com.mivorio.dev661623.app1037309.Screens.grantStorage;
 import static com.mivorio.dev661623.app1037309.Screens.idle;
 import static com.mivorio.dev661623.app1037309.Screens.longPress;
+import static com.mivorio.dev661623.app1037309.Screens.readAsset;
+import static com.mivorio.dev661623.app1037309.Screens.startedChooser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -129,26 +132,6 @@ public class ViewerTest {
     return viewer.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(id);
   }
 
-  private byte[] readAsset(String path) throws Exception {
-    try (InputStream in = viewer.getAssets().open(path)) {
-      return in.readAllBytes();
-    }
-  }
-
-  private void grantStorage() {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-  }
-
-  private Intent startedChooser() {
-    Intent started;
-    while ((started = shadowOf(viewer).getNextStartedActivity()) != null) {
-      if (Intent.ACTION_CHOOSER.equals(started.getAction())) {
-        return started;
-      }
-    }
-    return null;
-  }
-
   @Test
   public void opensAtTheTappedPhotoWithItsTitleCaptionAndPinnedStyle() throws Exception {
     openFromGrid(1);
@@ -213,7 +196,7 @@ public class ViewerTest {
   }
 
   private void assertSharedCopyOf(int index) throws Exception {
-    Intent chooser = startedChooser();
+    Intent chooser = startedChooser(viewer);
     Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SEND, send.getAction());
     assertTrue(send.getFlags() == (send.getFlags() | Intent.FLAG_GRANT_READ_URI_PERMISSION));
@@ -250,7 +233,7 @@ public class ViewerTest {
     assertTrue(files.delete());
     assertTrue(files.createNewFile());
     choose(viewer, longPress(viewer, page(0).findViewById(R.id.photo)), "Share");
-    assertNull(startedChooser());
+    assertNull(startedChooser(viewer));
   }
 
   @Test
@@ -261,7 +244,7 @@ public class ViewerTest {
     File copy = new File(mediaStore.paths.get(0));
     assertEquals("wallpaper.jpg", copy.getName());
     assertArrayEquals(readAsset(asset(2)), Files.readAllBytes(copy.toPath()));
-    Intent setAs = startedChooser().getParcelableExtra(Intent.EXTRA_INTENT);
+    Intent setAs = startedChooser(viewer).getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
     assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), setAs.getData());
   }
@@ -276,7 +259,7 @@ public class ViewerTest {
     grantStorage();
     viewer.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
     assertArrayEquals(readAsset(asset(1)), Files.readAllBytes(new File(mediaStore.paths.get(0)).toPath()));
-    assertNotNull(startedChooser());
+    assertNotNull(startedChooser(viewer));
   }
 
   @Test
@@ -287,6 +270,6 @@ public class ViewerTest {
     viewer.onRequestPermissionsResult(2, storage, new int[] {PackageManager.PERMISSION_DENIED});
     viewer.onRequestPermissionsResult(2, storage, new int[0]);
     assertTrue(mediaStore.paths.isEmpty());
-    assertNull(startedChooser());
+    assertNull(startedChooser(viewer));
   }
 }
