@@ -33,8 +33,6 @@ import java.io.InputStream;
  */
 final class Screens {
 
-  static final String[] TOP_LEVEL = {"Website782425", "Website782426", "Gallery218903", "Gallery218923", "Gallery218994", "Gallery218996"};
-
   private Screens() {
   }
 
@@ -54,7 +52,8 @@ final class Screens {
   /** The intent with which the home screen opens one of its screens. */
   static Intent fromHome(String screen) {
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    home.<ListView>findViewById(R.id.list).performItemClick(null, java.util.Arrays.asList(TOP_LEVEL).indexOf(screen), 0);
+    int row = java.util.Arrays.asList(home.getParentClassNamesArray()).indexOf(HomeActivity.class.getPackage().getName() + "." + screen);
+    home.<ListView>findViewById(R.id.list).performItemClick(null, row, 0);
     return shadowOf(home).getNextStartedActivity();
   }
 
