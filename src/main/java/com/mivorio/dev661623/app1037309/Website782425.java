@@ -537,7 +537,7 @@ public class Website782425 extends MivorioActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through the WebView's history first and leaves the activity only when there
 		// is none.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		} else {
@@ -579,8 +579,11 @@ public class Website782425 extends MivorioActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
+	  super.onSaveInstanceState(savedInstanceState);
 	  // Save the state of the WebView
-	  webView.saveState(savedInstanceState);
+	  if (webView != null) {
+	    webView.saveState(savedInstanceState);
+	  }
 	}
 
     @Override

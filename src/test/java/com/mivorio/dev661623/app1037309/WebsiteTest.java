@@ -145,6 +145,14 @@ public class WebsiteTest {
   }
 
   @Test
+  public void afterTheRendererDiesStateStillSavesAndBackLeaves() {
+    assertTrue(client.onRenderProcessGone(webView, null));
+    controller.saveInstanceState(new Bundle());
+    pressBack();
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
   public void linksGoToTheirApps() {
     Intent dial = follow("tel:5551234");
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
