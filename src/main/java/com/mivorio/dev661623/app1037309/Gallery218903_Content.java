@@ -728,7 +728,10 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
                 return true;
 
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
 
             default:

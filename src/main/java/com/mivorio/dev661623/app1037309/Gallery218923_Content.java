@@ -322,7 +322,9 @@ public class Gallery218923_Content extends MivorioActivity
             case R.id.share:
             {
                 Intent intent = createShareChooser(viewPager.getCurrentItem());
-                startActivity(intent);
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 return true;
             }
 

@@ -481,7 +481,10 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
             }
             return true;
         } else if (itemId == R.id.share) {
-            startActivity(buildShareChooser(this.pager.getCurrentItem()));
+            Intent buildShareChooser = buildShareChooser(this.pager.getCurrentItem());
+            if (buildShareChooser != null) {
+                startActivity(buildShareChooser);
+            }
             return true;
         } else if (itemId != R.id.set_as_wallpaper) {
             return super.onOptionsItemSelected(menuItem);

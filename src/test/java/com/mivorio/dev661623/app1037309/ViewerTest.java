@@ -234,6 +234,8 @@ public class ViewerTest {
     assertTrue(files.createNewFile());
     choose(viewer, longPress(viewer, page(0).findViewById(R.id.photo)), "Share");
     assertNull(startedChooser(viewer));
+    viewer.onOptionsItemSelected(menuItem(R.id.share));
+    assertNull(startedChooser(viewer));
   }
 
   @Test
