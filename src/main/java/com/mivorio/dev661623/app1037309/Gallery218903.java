@@ -326,7 +326,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
 
     String[] photoFiles = getResources().getStringArray(R.array.Gallery218903_photo_files);
     String assetPath = "";
-    if (photoFiles[position] != "") {
+    if (!photoFiles[position].equals("")) {
       assetPath = "Gallery218903/gallery_1037309_661623_218903/" + photoFiles[position];
     }
     return assetPath;
@@ -360,6 +360,9 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
               values.put(MediaStore.Images.Media.DATA, filePath);
               contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+              cursor.close();
+            }
             if (contentUri != null) {
               Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
               wallpaperIntent.setDataAndType(contentUri, "image/*");
@@ -387,8 +390,9 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
                         // Set before setStream so the WALLPAPER_CHANGED broadcast this call causes
                         // shows the success toast. It is reset if opening the asset fails.
                         wallpaperSetPending = true;
-                        InputStream stream = getResources().getAssets().open( assetPath );
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open( assetPath )) {
+                          WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         trackingLabel = getActivityTitleForAnalytics();
                       }
                       catch (IOException e2)
@@ -416,8 +420,9 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
             // Same ordering as in the fallback above: the flag is raised before setStream and
             // cleared on failure.
             wallpaperSetPending = true;
-            InputStream stream = getResources().getAssets().open( assetPath );
-            WallpaperManager.getInstance(this).setStream(stream);
+            try (InputStream stream = getResources().getAssets().open( assetPath )) {
+              WallpaperManager.getInstance(this).setStream(stream);
+            }
             String trackingLabel = getActivityTitleForAnalytics();
           }
           catch (IOException e2)

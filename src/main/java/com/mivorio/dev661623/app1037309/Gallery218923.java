@@ -233,7 +233,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
 
         // position must be a valid index into the photo file array. An empty entry yields an empty
         // path, which callers treat as "no photo".
-        if ( photoPaths[ position ] != "" )
+        if ( !photoPaths[ position ].equals( "" ) )
             path = "Gallery218923/gallery_1037309_661623_218923/" + photoPaths[ position ];
 
         return path;
@@ -255,10 +255,12 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
                         // Set before setStream so that WallpaperReceiver can tell that this change
                         // came from here and show the success toast.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open( path );
-                        WallpaperManager wpm = WallpaperManager.getInstance( this );
+                        try ( InputStream is = getResources().getAssets().open( path ) )
+                        {
+                            WallpaperManager wpm = WallpaperManager.getInstance( this );
 
-                        wpm.setStream( is );
+                            wpm.setStream( is );
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch ( IOException e )
@@ -310,6 +312,10 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
                         values.put( MediaStore.Images.Media.DATA, filePath );
                         uri = resolver.insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
                     }
+                    if ( cursor != null )
+                    {
+                        cursor.close();
+                    }
 
                     if( uri != null )
                     {
@@ -350,10 +356,12 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
                                         try
                                         {
                                             wallpaperPending = true;
-                                            InputStream is = getResources().getAssets().open( path );
-                                            WallpaperManager wpm = WallpaperManager.getInstance( this );
+                                            try ( InputStream is = getResources().getAssets().open( path ) )
+                                            {
+                                                WallpaperManager wpm = WallpaperManager.getInstance( this );
 
-                                            wpm.setStream( is );
+                                                wpm.setStream( is );
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                         catch ( IOException e )

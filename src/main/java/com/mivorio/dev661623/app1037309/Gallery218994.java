@@ -209,7 +209,7 @@ private String getPhotoPath(final int n) {
 	// order and length.
 	final String[] stringArray = this.getResources().getStringArray(com.mivorio.dev661623.app1037309.R.array.Gallery218994_photo_files);
 	String string;
-	if (stringArray[n] != "") {
+	if (!stringArray[n].equals("")) {
 		final StringBuilder sb = new StringBuilder();
 		sb.append("Gallery218994/gallery_1037309_661623_218994/");
 		sb.append(stringArray[n]);
@@ -233,7 +233,9 @@ private void setAsWallpaper(final int n) {
 					// Set before the call so WallpaperReceiver shows the success toast only for
 					// wallpapers set from here. It is cleared again on failure.
 					this.wallpaperPending = true;
-					WallpaperManager.getInstance((Context)this).setStream(this.getResources().getAssets().open(photoPath));
+					try (final InputStream open = this.getResources().getAssets().open(photoPath)) {
+						WallpaperManager.getInstance((Context)this).setStream(open);
+					}
 					this.getActivityTitleForAnalytics();
 				}
 				catch (IOException ex) {
@@ -258,6 +260,9 @@ private void setAsWallpaper(final int n) {
 					contentValues.put("_data", absolutePath);
 					uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 				}
+				if (query != null) {
+					query.close();
+				}
 				if (uri != null) {
 					final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
 					intent.setDataAndType(uri, "image/*");
@@ -281,7 +286,9 @@ private void setAsWallpaper(final int n) {
 								if (photoPath2 != "") {
 									try {
 										this.wallpaperPending = true;
-										WallpaperManager.getInstance((Context)this).setStream(this.getResources().getAssets().open(photoPath2));
+										try (final InputStream open = this.getResources().getAssets().open(photoPath2)) {
+											WallpaperManager.getInstance((Context)this).setStream(open);
+										}
 										this.getActivityTitleForAnalytics();
 									}
 									catch (IOException ex3) {

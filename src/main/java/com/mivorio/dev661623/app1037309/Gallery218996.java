@@ -201,7 +201,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
         // same adapter position. Their entries must stay in the same order and length, or the
         // wallpaper and share actions act on a different photo than the one shown.
         String[] photoFiles = res.getStringArray(R.array.Gallery218996_photo_files);
-        if (photoFiles[index] != "") {
+        if (!photoFiles[index].equals("")) {
             path = "Gallery" + "218996" + File.separator
                     + "gallery_1037309_661623_218996" + File.separator + photoFiles[index];
         }
@@ -246,6 +246,9 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
                                 uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -272,9 +275,10 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
                                                 // cleared on failure so a later change made
                                                 // elsewhere shows no toast.
                                                 this.wallpaperPending = true;
-                                                InputStream inputStream = getResources().getAssets().open(path);
-                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(inputStream);
+                                                try (InputStream inputStream = getResources().getAssets().open(path)) {
+                                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                    wallpaperManager.setStream(inputStream);
+                                                }
 
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
@@ -295,9 +299,10 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
                         // Same ordering as the chooser fallback: flag first, then setStream, and
                         // clear the flag on IOException.
                         this.wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(path);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try (InputStream inputStream = getResources().getAssets().open(path)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(inputStream);
+                        }
 
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
