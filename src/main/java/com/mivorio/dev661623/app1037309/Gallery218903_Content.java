@@ -362,18 +362,15 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
                 String fileName = System.currentTimeMillis() + ext;
                 File f = new File(getFilesDir(), fileName);
 
-                try {
-                    InputStream is = getAssets().open(photoPath);
+                try (InputStream is = getAssets().open(photoPath);
+                     FileOutputStream outStream = new FileOutputStream(f)) {
                     int size = 1024;
                     byte[] buffer = new byte[size];
                     int read = 0;
-                    FileOutputStream outStream = new FileOutputStream(f);
                     // Stops on end of stream (-1) and also on a zero-length read.
                     while ((read = is.read(buffer, 0, buffer.length)) > 0) {
                         outStream.write(buffer, 0, read);
                     }
-                    outStream.close();
-                    is.close();
 
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", f);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -405,7 +402,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
         String filePath = "";
         String[] photos = getResources().getStringArray(R.array.Gallery218903_photo_files);
         if( index >= 0 && index < photos.length ) {
-            if( photos[index] != "" ) {
+            if( !photos[index].equals("") ) {
                 filePath = "Gallery218903/gallery_1037309_661623_218903/" + photos[index];
             }
         }
@@ -428,9 +425,10 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
                         // that follows shows the success toast. It is lowered again on failure so
                         // a later unrelated change shows nothing.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(filePath);
-                        WallpaperManager manager = WallpaperManager.getInstance(Gallery218903_Content.this);
-                        manager.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(filePath)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(Gallery218903_Content.this);
+                            manager.setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } catch(IOException e) {
                         wallpaperPending = false;
@@ -464,6 +462,9 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, path);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     /* proceed only if a valid wallpaper uri is available */
                     if (uri != null) {
@@ -491,9 +492,10 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
                                     if (filePath != "") {
                                         try {
                                             wallpaperPending = true;
-                                            InputStream is = getResources().getAssets().open(filePath);
-                                            WallpaperManager manager = WallpaperManager.getInstance(Gallery218903_Content.this);
-                                            manager.setStream(is);
+                                            try (InputStream is = getResources().getAssets().open(filePath)) {
+                                                WallpaperManager manager = WallpaperManager.getInstance(Gallery218903_Content.this);
+                                                manager.setStream(is);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch(IOException ioe) {
                                             wallpaperPending = false;

@@ -419,7 +419,7 @@ public class Gallery218923_Content extends MivorioActivity
         if (index >= 0 && index < files.length)
         {
             String asset = files[index];
-            return asset != "" ? "Gallery218923/gallery_1037309_661623_218923/" + asset : "";
+            return !asset.equals("") ? "Gallery218923/gallery_1037309_661623_218923/" + asset : "";
         }
         return "";
     }
@@ -602,18 +602,15 @@ public class Gallery218923_Content extends MivorioActivity
                 outputFile = new File(getFilesDir(), name + ext);
                 Uri shareUri = null;
 
-                try
+                try (InputStream resAsset = getAssets().open(asset);
+                     FileOutputStream localOut = new FileOutputStream(outputFile))
                 {
-                    InputStream resAsset = getAssets().open(asset);
                     byte[] buff = new byte[1024];
                     int read = 0;
-                    FileOutputStream localOut = new FileOutputStream(outputFile);
                     while ((read = resAsset.read(buff, 0, buff.length)) > 0)
                     {
                         localOut.write(buff, 0, read);
                     }
-                    localOut.close();
-                    resAsset.close();
 
                     // The authority is the package name plus ".provider" and has to match the
                     // provider declared for this package, or getUriForFile fails and sharing
@@ -753,8 +750,10 @@ public class Gallery218923_Content extends MivorioActivity
                     // The flag is set before setStream so the ACTION_WALLPAPER_CHANGED broadcast
                     // that follows shows the success toast. It is cleared again on failure.
                     wallpaperPending = true;
-                    InputStream resAsset = getResources().getAssets().open(asset);
-                    WallpaperManager.getInstance(this).setStream(resAsset);
+                    try (InputStream resAsset = getResources().getAssets().open(asset))
+                    {
+                        WallpaperManager.getInstance(this).setStream(resAsset);
+                    }
 
                     getActivityTitleForAnalytics();
                 }
@@ -804,6 +803,10 @@ public class Gallery218923_Content extends MivorioActivity
                         values.put(MediaStore.MediaColumns.DATA, path);
                         fileUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
 
                     if (fileUri != null)
                     {
@@ -842,8 +845,10 @@ public class Gallery218923_Content extends MivorioActivity
                                             // Same pending and confirmation rule as the direct
                                             // path above.
                                             wallpaperPending = true;
-                                            InputStream resAsset = getResources().getAssets().open(asset2);
-                                            WallpaperManager.getInstance(this).setStream(resAsset);
+                                            try (InputStream resAsset = getResources().getAssets().open(asset2))
+                                            {
+                                                WallpaperManager.getInstance(this).setStream(resAsset);
+                                            }
 
                                             getActivityTitleForAnalytics();
                                         }

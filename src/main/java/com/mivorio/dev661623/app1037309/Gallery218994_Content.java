@@ -535,17 +535,14 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
 
             // Copy the photo asset to the file created in the app's file directory so
             // that it can be shared with external activities.
-            try {
-                AssetManager assetManager = getAssets();
-                final InputStream is = assetManager.open(photoAssetPath);
+            AssetManager assetManager = getAssets();
+            try (InputStream is = assetManager.open(photoAssetPath);
+                 FileOutputStream os = new FileOutputStream(imageFile)) {
                 byte[] buffer = new byte[1024];
                 int count;
-                final FileOutputStream os = new FileOutputStream(imageFile);
                 while ((count = is.read(buffer, 0, 1024)) > 0) {
                     os.write(buffer, 0, count);
                 }
-                os.close();
-                is.close();
 
                 Uri imageFileUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                         getPackageName() + ".provider", imageFile);
@@ -571,7 +568,7 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
         String photoAssetPath = "";
         String[] fileNames = getResources().getStringArray(R.array.Gallery218994_photo_files);
         if (position >= 0 && position < fileNames.length &&
-            fileNames[position] != "") {
+            !fileNames[position].equals("")) {
                 photoAssetPath =
                         "Gallery218994/gallery_1037309_661623_218994/" +
                                 fileNames[position];
@@ -657,6 +654,9 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (imageFileUri != null) {
                         Intent attachData = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -683,8 +683,9 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
                                         // this causes finds it true and shows the success toast.
                                         // The IOException path clears it again.
                                         wallpaperPending = true;
-                                        InputStream inputStream = getResources().getAssets().open(photoAssetPath);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try (InputStream inputStream = getResources().getAssets().open(photoAssetPath)) {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException ignored) {
@@ -704,11 +705,12 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
                 if (photoAssetPath != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream inputStream = getResources()
-                                .getAssets().open(photoAssetPath);
-                        WallpaperManager wallpaperManager = WallpaperManager
-                                .getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try (InputStream inputStream = getResources()
+                                .getAssets().open(photoAssetPath)) {
+                            WallpaperManager wallpaperManager = WallpaperManager
+                                    .getInstance(this);
+                            wallpaperManager.setStream(inputStream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ignored) {
                         wallpaperPending = false;

@@ -270,18 +270,15 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                 String extension = photoPath.substring(photoPath.lastIndexOf("."));
                 String str = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), str);
-                try {
-                    InputStream open = getAssets().open(photoPath);
+                try (InputStream open = getAssets().open(photoPath);
+                     OutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] bArr = new byte[1024];
-                    OutputStream fileOutputStream = new FileOutputStream(file);
                     while (true) {
                         // A read of 0 or -1 both end the loop.
                         int read = open.read(bArr, 0, 1024);
                         if (read > 0) {
                             fileOutputStream.write(bArr, 0, read);
                         } else {
-                            fileOutputStream.close();
-                            open.close();
                             Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                             // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can
                             // open the content Uri.
@@ -320,7 +317,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery218996_photo_files);
-        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery218996/gallery_1037309_661623_218996/" + stringArray[i];
+        return (i < 0 || i >= stringArray.length || stringArray[i].equals("")) ? "" : "Gallery218996/gallery_1037309_661623_218996/" + stringArray[i];
     }
 
     protected void setContentView() {
@@ -547,7 +544,6 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int i) {
         if (this.wallpaperSupported) {
-            InputStream open;
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable()) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "") {
@@ -555,8 +551,9 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                         // Set before setStream so the WALLPAPER_CHANGED broadcast shows the toast,
                         // and cleared again if opening or writing fails.
                         this.wallpaperPending = true;
-                        open = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(open);
+                        try (InputStream open = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(open);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -585,6 +582,9 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                         i = query.getInt(query.getColumnIndex("_id"));
                         savePhotoToGallery = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
                     }
+                    if (query != null) {
+                        query.close();
+                    }
                     if (savePhotoToGallery != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(savePhotoToGallery, "image/*");
@@ -608,8 +608,9 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                                     if (photoPath2 != "") {
                                         try {
                                             this.wallpaperPending = true;
-                                            open = getResources().getAssets().open(photoPath2);
-                                            WallpaperManager.getInstance(this).setStream(open);
+                                            try (InputStream open = getResources().getAssets().open(photoPath2)) {
+                                                WallpaperManager.getInstance(this).setStream(open);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             this.wallpaperPending = false;
