@@ -265,6 +265,8 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
         }
         catch (IOException e) {
           e.printStackTrace();
+          externalFile.delete();
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
       }
     }

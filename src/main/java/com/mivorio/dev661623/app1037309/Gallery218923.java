@@ -155,6 +155,8 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
                     catch ( IOException e )
                     {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -137,6 +137,8 @@ private Uri exportPhotoUri(final int n, final boolean b) {
 				}
 				catch (IOException ex) {
 					ex.printStackTrace();
+					file.delete();
+					Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, 1).show();
 				}
 			}
 			return parse2;

@@ -138,6 +138,8 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return contentUri;
