@@ -133,7 +133,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
                 {
                     try {
                         // openFd works only for assets stored uncompressed in the package.
-                        // Otherwise it throws, the catch below logs it, and no file is written.
+                        // Otherwise it throws, and the catch below logs and reports it and deletes the file.
                         copyAsset(getResources().getAssets().openFd(filePath), exportFile);
 
                         // Asks the media scanner to index the new file so MediaStore can find it
@@ -144,6 +144,8 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        exportFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -517,6 +517,8 @@ public class Gallery218923_Content extends MivorioActivity
                     catch (IOException ex)
                     {
                         ex.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

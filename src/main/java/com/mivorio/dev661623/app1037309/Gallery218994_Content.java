@@ -198,6 +198,8 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
             }
             catch (IOException ignored) {
                 ignored.printStackTrace();
+                imageFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 

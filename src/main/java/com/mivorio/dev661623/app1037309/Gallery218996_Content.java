@@ -141,8 +141,8 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         } else {
             parse2 = null;
         }
-        // A failed copy is only logged and the Uri is still returned; setAsWallpaper checks that
-        // the file exists before inserting it into MediaStore.
+        // A failed copy is deleted and reported, and the Uri is still returned; setAsWallpaper checks
+        // that the file exists before inserting it into MediaStore.
         if (file != null) {
             try {
                 copyAsset(getResources().getAssets().openFd(photoPath), file);
@@ -151,6 +151,8 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
         }
         return parse2;
