@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -541,11 +542,11 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
                     }
                   }
                 };
-                new android.support.v7.app.c.a(this)
-                    .b(getString(R.string.file_save_permission_request))
-                    .a(listener)
-                    .b(listener)
-                    .a()
+                new AlertDialog.Builder(this)
+                    .setMessage(getString(R.string.file_save_permission_request))
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener)
+                    .create()
                     .show();
               }
               else {

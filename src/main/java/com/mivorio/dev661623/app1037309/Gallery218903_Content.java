@@ -24,7 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -199,12 +199,12 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
                         }
                     }};
 
-                c.a ad = new c.a(this);
-                ad.b(sRationale)
-                        .a(listener)
-                        .b(listener);
-                c d = ad.a();
-                d.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(sRationale)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener);
+                AlertDialog dialog = builder.create();
+                dialog.show();
             }else{
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
             }

@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -501,10 +502,10 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
                             };
 
                             // Builds the dialog
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a( this );
-                            android.support.v7.app.c.a result = builder.b( dialogPrompt );
-                            result = result.a( listener ).b( listener );
-                            result.a().show( );
+                            AlertDialog.Builder builder = new AlertDialog.Builder( this );
+                            AlertDialog.Builder result = builder.setMessage( dialogPrompt );
+                            result = result.setPositiveButton( android.R.string.ok, listener ).setNegativeButton( android.R.string.cancel, listener );
+                            result.create().show( );
                         }
                         else
                             ActivityCompat.requestPermissions( this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2 );

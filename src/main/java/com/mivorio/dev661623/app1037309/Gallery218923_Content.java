@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -686,11 +687,11 @@ public class Gallery218923_Content extends MivorioActivity
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(msg)
-                        .a( okEmailAction )
-                        .b( okEmailAction )
-                        .a()
+                new AlertDialog.Builder(this)
+                        .setMessage(msg)
+                        .setPositiveButton( android.R.string.ok, okEmailAction )
+                        .setNegativeButton( android.R.string.cancel, okEmailAction )
+                        .create()
                         .show();
             }
             else

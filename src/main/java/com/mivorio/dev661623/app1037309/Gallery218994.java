@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -399,7 +400,7 @@ public boolean onContextItemSelected(final MenuItem menuItem) {
 									}
 								}
 							};
-							new android.support.v7.app.c.a((Context)this).b(string).a((DialogInterface.OnClickListener)onClickListener).b((DialogInterface.OnClickListener)onClickListener).a().show();
+							new AlertDialog.Builder((Context)this).setMessage(string).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener)onClickListener).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener)onClickListener).create().show();
 						}
 						else {
 							ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);

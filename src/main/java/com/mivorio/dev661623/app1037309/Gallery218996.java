@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -412,12 +413,12 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
 
-                                android.support.v7.app.c.a optionAlertBuilder
-                                        = new android.support.v7.app.c.a(this);
-                                optionAlertBuilder.b(titleString);
-                                optionAlertBuilder.a(permissionListener);
-                                optionAlertBuilder.b(permissionListener);
-                                optionAlertBuilder.a().show();
+                                AlertDialog.Builder optionAlertBuilder
+                                        = new AlertDialog.Builder(this);
+                                optionAlertBuilder.setMessage(titleString);
+                                optionAlertBuilder.setPositiveButton(android.R.string.ok, permissionListener);
+                                optionAlertBuilder.setNegativeButton(android.R.string.cancel, permissionListener);
+                                optionAlertBuilder.create().show();
 
                                 return true;
 

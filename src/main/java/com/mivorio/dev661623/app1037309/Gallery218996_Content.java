@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -191,7 +192,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                         ActivityCompat.requestPermissions(Gallery218996_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery218996_Content.this.permissionRequestCode);
                     }
                 };
-                new android.support.v7.app.c.a(this).b(string).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

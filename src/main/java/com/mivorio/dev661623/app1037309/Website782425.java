@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.g;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -233,18 +233,18 @@ public class Website782425 extends MivorioActivity {
                                 }
                             }
                         };
-                        c.a dialog = new c.a(Website782425.this)
-                                .b(question)
-                                .a(listener)
-                                .b(listener)
-                                .a(new DialogInterface.OnCancelListener() {
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(Website782425.this)
+                                .setMessage(question)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialogInterface) {
                                         geoCallback.invoke(geoOrigin, false, false);
                                     }
                                 });
 
-                        dialog.a().show();
+                        dialog.create().show();
                     }
                 }
             } else {
@@ -422,10 +422,10 @@ public class Website782425 extends MivorioActivity {
                 // The dialog is shown only while the activity is in the foreground. The page is
                 // still blanked either way.
                 if (resumed && !isFinishing()) {
-                    final c.a b = new c.a(Website782425.this);
-                    b.a("No Internet connection");
-                    b.b("Please check your connection and try again.");
-                    b.a("Retry", new DialogInterface.OnClickListener() {
+                    final AlertDialog.Builder b = new AlertDialog.Builder(Website782425.this);
+                    b.setTitle("No Internet connection");
+                    b.setMessage("Please check your connection and try again.");
+                    b.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
@@ -433,13 +433,13 @@ public class Website782425 extends MivorioActivity {
                             }
                         }
                     });
-                    b.b("Cancel", new DialogInterface.OnClickListener() {
+                    b.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    b.a().show();
+                    b.create().show();
                 }
             }
         }

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -143,10 +144,10 @@ public class Website782426 extends
                 view.loadUrl("about:blank");
                 // No dialog while the activity is paused or closing.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(Website782426.this);
-                    alertDialogBuilder.a("No Internet connection");
-                    alertDialogBuilder.b("Please check your connection and try again.");
-                    alertDialogBuilder.a("Retry", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Website782426.this);
+                    alertDialogBuilder.setTitle("No Internet connection");
+                    alertDialogBuilder.setMessage("Please check your connection and try again.");
+                    alertDialogBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
@@ -154,13 +155,13 @@ public class Website782426 extends
                             }
                         }
                     });
-                    alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alertDialogBuilder.a().show();
+                    alertDialogBuilder.create().show();
                 }
             }
         }
@@ -478,12 +479,12 @@ public class Website782426 extends
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        new android.support.v7.app.c.a(Website782426.this)
-                                .b(message)
-                                .a(permissionListener)
-                                .b(permissionListener)
-                                .a(cancelListener)
-                                .a()
+                        new AlertDialog.Builder(Website782426.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, permissionListener)
+                                .setNegativeButton(android.R.string.cancel, permissionListener)
+                                .setOnCancelListener(cancelListener)
+                                .create()
                                 .show();
                     } else {
                         ActivityCompat.requestPermissions(Website782426.this, locationPermissions, 1);
