@@ -12,7 +12,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.g;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -478,7 +478,7 @@ public class Website782425 extends MivorioActivity {
         public void onPageFinished(WebView webView, String url) {
             pageLoading = false;
             if (refreshItem != null) {
-                g.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history once the blank placeholder has loaded keeps Back from landing on
@@ -491,7 +491,7 @@ public class Website782425 extends MivorioActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            g.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
