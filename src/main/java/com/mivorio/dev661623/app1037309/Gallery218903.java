@@ -176,7 +176,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
     }
   }
 
-  int appId = -1;
+  int themeId = -1;
   protected RecyclerView recyclerView;
   protected RecyclerView.LayoutManager layoutManager;
   PhotoAdapter adapter;
@@ -604,8 +604,8 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy; the two calls must stay paired.
     registerReceiver(wallpaperReceiver, intentFilter);
-    if (appId == -1) {
-      appId = AppIdProvider.getThemeId(this);
+    if (themeId == -1) {
+      themeId = AppIdProvider.getThemeId(this);
     }
     setToolbarTitle(R.string.Gallery218903_activity_title);
 

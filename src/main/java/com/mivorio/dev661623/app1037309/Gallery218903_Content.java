@@ -69,7 +69,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
     }
     private Uri exportPhoto(int index, boolean isWallpaper){
         String filePath = photoPath(index);
-        String filename;
+        String extension;
         String fileTitle;
         int dot;
         Uri fileUri = null;
@@ -80,21 +80,21 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
             if (fileUri != null) {
                 fileTitle = fileUri.getLastPathSegment();
                 dot = fileTitle.lastIndexOf(".");
-                // filename holds only the extension, dot included; for "rose.png" it is ".png".
-                filename = fileTitle.substring(dot);
+                // The extension keeps its dot; for "rose.png" it is ".png".
+                extension = fileTitle.substring(dot);
 
                 if (isWallpaper) {
                     if ((null == fileTitle) || ("".equals(fileTitle))) {
-                        filename = ".jpg";
+                        extension = ".jpg";
                     } else {
                         dot = fileTitle.lastIndexOf(".");
-                        filename = fileTitle.substring(dot);
+                        extension = fileTitle.substring(dot);
                     }
                     fileTitle = "wallpaper";
                 } else {
                     if ((null == fileTitle) || ("".equals(fileTitle))) {
                         fileTitle = "image";
-                        filename = ".jpg";
+                        extension = ".jpg";
                     }
                 }
 
@@ -116,7 +116,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
                 String path = externalDir.getAbsolutePath();
 
                 if (null != path) {
-                    path = buildUniqueFileUri(path, fileTitle, filename);
+                    path = buildUniqueFileUri(path, fileTitle, extension);
                 }
 
                 if (path != null) {
@@ -245,7 +245,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
                     String photoTitle = titles[i];
                     String photoCaption = captions[i];
 
-                    fragment = PhotoViewerFragment.newInstance(photoPath, photoTitle, photoCaption, captionsVisible, adManager);
+                    fragment = PhotoViewerFragment.newInstance(photoPath, photoTitle, photoCaption, captionsVisible, imageLoader);
                 }
             }
 
@@ -617,7 +617,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
         // The saved caption state wins over the default. Its "CaptionState" key is shared with
         // onSaveInstanceState and onRestoreInstanceState.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        adManager = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with the unregisterReceiver in onDestroy.
@@ -831,5 +831,5 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
      * order and rejects a forward reference here.
      */
     private boolean captionsVisible = captionsDefault;
-    private ImageLoader adManager = null;
+    private ImageLoader imageLoader = null;
 }

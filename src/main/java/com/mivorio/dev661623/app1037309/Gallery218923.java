@@ -68,7 +68,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
 
     private final BroadcastReceiver wallpaperReceiver = new Gallery218923.WallpaperReceiver();
     int pendingPermissionRequest;
-    private Uri prepareImageUri( int index, boolean addSuffix )
+    private Uri prepareImageUri( int index, boolean forWallpaper )
     {
         String path = getPhotoPath( index );
 
@@ -87,11 +87,11 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
 
                 String baseName;
 
-                if ( addSuffix )
+                if ( forWallpaper )
                 {
                     if ( fileName != null && !"".equals( fileName ) )
                     {
-                        // With the suffix option every copy shares the base name "wallpaper", and
+                        // Every wallpaper copy shares the base name "wallpaper", and
                         // uniqueFileUrl numbers them.
                         baseName = "wallpaper";
                         extension = fileName.substring( fileName.lastIndexOf( "." ) );
@@ -128,13 +128,13 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
                 if (!dir.exists() )
                     dir.mkdirs();
 
-                String oldFileName = dir.getAbsolutePath();
-                if ( oldFileName != null )
-                    oldFileName = uniqueFileUrl( oldFileName, baseName, extension );
+                String fileUrl = dir.getAbsolutePath();
+                if ( fileUrl != null )
+                    fileUrl = uniqueFileUrl( fileUrl, baseName, extension );
 
-                if ( oldFileName != null )
+                if ( fileUrl != null )
                 {
-                    newUri = Uri.parse( oldFileName );
+                    newUri = Uri.parse( fileUrl );
                     if ( newUri != null )
                         file = new File( newUri.getPath() );
                 }
@@ -700,7 +700,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
 
     public static final class PhotoAdapter extends RecyclerView.Adapter
     {
-        int layoutRes;
+        int photoFilesArrayId;
         Resources resources;
         String[] photoFiles;
         private int imageSize;
@@ -761,11 +761,11 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
             // These thumbnail names and the full-size names in Gallery218923_photo_files must stay
             // in the same order and have the same length, because the adapter position is used to
             // index both arrays.
-            layoutRes = R.array.Gallery218923_photo_index_files;
+            photoFilesArrayId = R.array.Gallery218923_photo_index_files;
             inflater = LayoutInflater.from( context );
             imageLoader = ImageLoader.getInstance( context );
             resources = context.getResources();
-            photoFiles = resources.getStringArray( layoutRes );
+            photoFiles = resources.getStringArray( photoFilesArrayId );
             imageSize = elementSize;
             listener = newListener;
         }

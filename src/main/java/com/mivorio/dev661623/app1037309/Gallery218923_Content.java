@@ -68,8 +68,8 @@ public class Gallery218923_Content extends MivorioActivity
     private boolean wallpaperPending = false;
     // Track caption state
     private boolean captionsVisible = captionsEnabled;
-    // Hold shared state between pager and its fragments
-    private ImageLoader sharedState = null;
+    // Loads the photos for the pager's fragments
+    private ImageLoader imageLoader = null;
 
     @Override
     protected String getActivityTitleForAnalytics()
@@ -144,7 +144,7 @@ public class Gallery218923_Content extends MivorioActivity
                 : captionsEnabled;
 
         // Cache
-        sharedState = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // Listen for wallpaper changes to confirm a pending wallpaper
         final IntentFilter wallpaperSetFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -669,7 +669,7 @@ public class Gallery218923_Content extends MivorioActivity
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
                 String msg = getString(R.string.file_save_permission_request);
-                DialogInterface.OnClickListener okEmailAction = new DialogInterface.OnClickListener()
+                DialogInterface.OnClickListener permissionListener = new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -689,8 +689,8 @@ public class Gallery218923_Content extends MivorioActivity
 
                 new AlertDialog.Builder(this)
                         .setMessage(msg)
-                        .setPositiveButton( android.R.string.ok, okEmailAction )
-                        .setNegativeButton( android.R.string.cancel, okEmailAction )
+                        .setPositiveButton( android.R.string.ok, permissionListener )
+                        .setNegativeButton( android.R.string.cancel, permissionListener )
                         .create()
                         .show();
             }
@@ -959,7 +959,7 @@ public class Gallery218923_Content extends MivorioActivity
                     // This prefix must match the one in getPhotoAssetPath, so viewing, sharing and
                     // wallpaper all resolve the same asset.
                     String assetPath = "Gallery218923/gallery_1037309_661623_218923/" + photoFiles[position];
-                    fragment = PhotoViewerFragment.newInstance(assetPath, photoTitles[position], photoCaptions[position], captionsVisible, sharedState);
+                    fragment = PhotoViewerFragment.newInstance(assetPath, photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
                 }
             }
 

@@ -54,7 +54,7 @@ public class Gallery218994 extends MivorioActivity implements ItemClickListener 
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	private static MivorioActivity.NavigationHelper helper;
-	int accentColor;
+	int themeId;
 	private int pendingPosition;
 	int storagePermissionCode;
 	private int selectedIndex;
@@ -70,8 +70,8 @@ static {
 
 public Gallery218994() {
 	super();
-	// -1 marks the accent colour as not yet loaded. onCreate fills it in.
-	this.accentColor = -1;
+	// -1 marks the theme id as not yet loaded. onCreate fills it in.
+	this.themeId = -1;
 	this.selectedIndex = -1;
 	this.wallpaperPending = false;
 	this.wallpaperReceiver = new WallpaperReceiver();
@@ -453,8 +453,8 @@ public void onCreate(final Bundle bundle) {
 	// Paired with unregisterReceiver in onDestroy, so the receiver is live for the whole life of
 	// the activity.
 	this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
-	if (this.accentColor == -1) {
-		this.accentColor = AppIdProvider.getThemeId((Context)this);
+	if (this.themeId == -1) {
+		this.themeId = AppIdProvider.getThemeId((Context)this);
 	}
 	this.setToolbarTitle(com.mivorio.dev661623.app1037309.R.string.Gallery218994_activity_title);
 	this.recyclerView = (RecyclerView)this.findViewById(com.mivorio.dev661623.app1037309.R.id.recycler);
@@ -553,18 +553,18 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
 	private int thumbSize;
 	Resources resources;
 	private ItemClickListener clickListener;
-	int layoutResId;
+	int photoFilesArrayId;
 	String[] photoFiles;
 
 	public PhotoAdapter(final Context context, final int thumbSize, final ItemClickListener clickListener) {
 		super();
 		this.imageLoader = null;
-		this.layoutResId = com.mivorio.dev661623.app1037309.R.array.Gallery218994_photo_index_files;
+		this.photoFilesArrayId = com.mivorio.dev661623.app1037309.R.array.Gallery218994_photo_index_files;
 		this.inflater = LayoutInflater.from(context);
 		this.imageLoader = ImageLoader.getInstance(context);
 		this.resources = context.getResources();
 		// The thumbnail list. Its positions are the indexes later passed to getPhotoPath.
-		this.photoFiles = this.resources.getStringArray(this.layoutResId);
+		this.photoFiles = this.resources.getStringArray(this.photoFilesArrayId);
 		this.thumbSize = thumbSize;
 		this.clickListener = clickListener;
 	}

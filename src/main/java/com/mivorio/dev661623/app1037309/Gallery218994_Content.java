@@ -73,7 +73,7 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
      * the chooser or by other apps therefore show no success toast here.
      */
     private boolean wallpaperPending = false;
-    private ImageLoader captionManager = null;
+    private ImageLoader imageLoader = null;
 
     public String[] getParentClassNamesArray() {
         return getResources().getStringArray(R.array.activity_000_classes);
@@ -133,26 +133,26 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
         }
 
         String imageFileName = "image";
-        String imageFileExt = src.getLastPathSegment();
-        String imageExtension = imageFileExt.substring(imageFileExt.lastIndexOf("."));
+        String assetFileName = src.getLastPathSegment();
+        String imageExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
         if (isWallpaper) {
-            if (imageFileExt == null || "".equals(imageFileExt)) {
+            if (assetFileName == null || "".equals(assetFileName)) {
                 imageExtension = ".jpg";
             }
             else {
-                imageExtension = imageFileExt.substring(imageFileExt.lastIndexOf("."));
+                imageExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
             }
             // Wallpaper copies are always named "wallpaper" plus the asset's extension, made
             // unique by uniqueFileUri.
             imageFileName = "wallpaper";
         }
         else {
-            if (imageFileExt == null || "".equals(imageFileExt)) {
+            if (assetFileName == null || "".equals(assetFileName)) {
                 imageFileName = "image";
                 imageExtension = ".jpg";
             }
             else {
-                imageFileName = imageFileExt;
+                imageFileName = assetFileName;
             }
         }
 
@@ -197,8 +197,8 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
                 // itself.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
             }
-            catch (IOException ignored) {
-                ignored.printStackTrace();
+            catch (IOException e) {
+                e.printStackTrace();
                 imageFile.delete();
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
@@ -293,9 +293,9 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
                 output.write(buffer, 0, len);
             }
         }
-        catch (IOException ignored) {
-            ignored.printStackTrace();
-            throw ignored;
+        catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         }
         finally {
             try {
@@ -306,9 +306,9 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
                     output.close();
                 }
             }
-            catch (IOException ignored) {
-                ignored.printStackTrace();
-                throw ignored;
+            catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -347,7 +347,7 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
                             titles[position],
                             captions[position],
                             captionsVisible,
-                            captionManager);
+                            imageLoader);
                 }
             }
             return null;
@@ -401,7 +401,7 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
 
         // Must be set before the adapter is attached, because getItem passes it to every page
         // fragment.
-        captionManager = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter i = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, i);

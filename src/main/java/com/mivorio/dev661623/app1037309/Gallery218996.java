@@ -52,7 +52,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     int pendingRequestCode;
-    int densityLevel = -1;
+    int themeId = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -395,7 +395,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                                String titleString = getString(R.string.file_save_permission_request);
+                                String rationale = getString(R.string.file_save_permission_request);
 
                                 final DialogInterface.OnClickListener permissionListener
                                         = new DialogInterface.OnClickListener() {
@@ -415,7 +415,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
 
                                 AlertDialog.Builder optionAlertBuilder
                                         = new AlertDialog.Builder(this);
-                                optionAlertBuilder.setMessage(titleString);
+                                optionAlertBuilder.setMessage(rationale);
                                 optionAlertBuilder.setPositiveButton(android.R.string.ok, permissionListener);
                                 optionAlertBuilder.setNegativeButton(android.R.string.cancel, permissionListener);
                                 optionAlertBuilder.create().show();
@@ -477,9 +477,9 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
         // calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
 
-        // -1 means not yet computed, so the density level is looked up only once per instance.
-        if (densityLevel == -1) {
-            densityLevel = AppIdProvider.getThemeId(this);
+        // -1 means not yet computed, so the theme id is looked up only once per instance.
+        if (themeId == -1) {
+            themeId = AppIdProvider.getThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Gallery218996_activity_title);

@@ -95,7 +95,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      * above this line.
      */
     private boolean captionState = this.captionsEnabledByDefault;
-    private ImageLoader viewerHelper = null;
+    private ImageLoader imageLoader = null;
 
     private Uri savePhotoToGallery(int i, boolean z) {
         String photoPath = getPhotoPath(i);
@@ -360,7 +360,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         setToolbarTitle(R.string.Gallery218996_activity_title);
         // A saved state wins over the default; a bundle without the key counts as captions on.
         this.captionState = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabledByDefault;
-        this.viewerHelper = ImageLoader.getInstance(this);
+        this.imageLoader = ImageLoader.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, intentFilter);
@@ -716,7 +716,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                 // getItem indexes titles and captions with the same i, so those arrays need at
                 // least as many entries as the files array.
                 if (files != null && titles != null && captions != null) {
-                    return PhotoViewerFragment.newInstance("Gallery218996/gallery_1037309_661623_218996/" + files[i], titles[i], captions[i], Gallery218996_Content.this.captionState, Gallery218996_Content.this.viewerHelper);
+                    return PhotoViewerFragment.newInstance("Gallery218996/gallery_1037309_661623_218996/" + files[i], titles[i], captions[i], Gallery218996_Content.this.captionState, Gallery218996_Content.this.imageLoader);
                 }
             }
             return null;

@@ -422,10 +422,10 @@ public class Website782425 extends MivorioActivity {
                 // The dialog is shown only while the activity is in the foreground. The page is
                 // still blanked either way.
                 if (resumed && !isFinishing()) {
-                    final AlertDialog.Builder b = new AlertDialog.Builder(Website782425.this);
-                    b.setTitle("No Internet connection");
-                    b.setMessage("Please check your connection and try again.");
-                    b.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(Website782425.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
@@ -433,13 +433,13 @@ public class Website782425 extends MivorioActivity {
                             }
                         }
                     });
-                    b.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    b.create().show();
+                    builder.create().show();
                 }
             }
         }

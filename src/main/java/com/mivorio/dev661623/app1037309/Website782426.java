@@ -47,10 +47,10 @@ import java.lang.reflect.Method;
 public class Website782426 extends
         com.mivorio.dev661623.app1037309.MivorioActivity {
 
-	private static MivorioActivity.NavigationHelper themeHelper;
+	private static MivorioActivity.NavigationHelper navigationHelper;
 
     static {
-        themeHelper = new MivorioActivity.NavigationHelper();
+        navigationHelper = new MivorioActivity.NavigationHelper();
     }
     
     MenuItem refreshItem;
@@ -66,7 +66,7 @@ public class Website782426 extends
 	 */
 	private boolean resumed;
 	
-	int pageId = -1;
+	int themeId = -1;
 
 	private int pendingId = -1;
 	/**
@@ -523,7 +523,7 @@ public class Website782426 extends
 
 	@Override
 	protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -541,8 +541,8 @@ public class Website782426 extends
 		super.onCreate(savedInstanceState);
 
 		// -1 means no id has been assigned yet.
-		if (pageId == -1) {
-			pageId = AppIdProvider.getThemeId(this);
+		if (themeId == -1) {
+			themeId = AppIdProvider.getThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Website782426_activity_title);
