@@ -81,60 +81,60 @@ public Gallery218994() {
 	this.layoutMode = 1;
 }
 
-private Uri exportPhotoUri(final int n, final boolean b) {
-	final String photoPath = this.getPhotoPath(n);
+private Uri exportPhotoUri(final int position, final boolean forWallpaper) {
+	final String photoPath = this.getPhotoPath(position);
 	File file = null;
 	if (photoPath != "") {
-		final Uri parse = Uri.parse(photoPath);
-		if (parse != null) {
-			String substring = parse.getLastPathSegment();
-			String s2 = substring.substring(substring.lastIndexOf("."));
-			if (b) {
-				if (substring != null && !"".equals(substring)) {
-					s2 = substring.substring(substring.lastIndexOf("."));
-					substring = "wallpaper";
+		final Uri assetUri = Uri.parse(photoPath);
+		if (assetUri != null) {
+			String fileName = assetUri.getLastPathSegment();
+			String extension = fileName.substring(fileName.lastIndexOf("."));
+			if (forWallpaper) {
+				if (fileName != null && !"".equals(fileName)) {
+					extension = fileName.substring(fileName.lastIndexOf("."));
+					fileName = "wallpaper";
 				}
 				else {
-					substring = "wallpaper";
-					s2 = ".jpg";
+					fileName = "wallpaper";
+					extension = ".jpg";
 				}
 			}
-			else if (substring == null || "".equals(substring)) {
-				substring = "image";
-				s2 = ".jpg";
+			else if (fileName == null || "".equals(fileName)) {
+				fileName = "image";
+				extension = ".jpg";
 			}
-			File file2;
+			File albumDir;
 			// getExternalStoragePublicDirectory exists from API 8. Older versions build the same
 			// Pictures path by hand.
 			if (Build.VERSION.SDK_INT >= 8) {
-				file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "JANE DOE PHOTOS");
+				albumDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "JANE DOE PHOTOS");
 			}
 			else {
-				file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "JANE DOE PHOTOS");
+				albumDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "JANE DOE PHOTOS");
 			}
-			if (!file2.exists()) {
-				file2.mkdirs();
+			if (!albumDir.exists()) {
+				albumDir.mkdirs();
 			}
-			String s3;
-			if ((s3 = file2.getAbsolutePath()) != null) {
-				s3 = uniqueFileUri(s3, substring, s2);
+			String fileUrl;
+			if ((fileUrl = albumDir.getAbsolutePath()) != null) {
+				fileUrl = uniqueFileUri(fileUrl, fileName, extension);
 			}
-			Uri parse2;
-			if (s3 != null) {
-				parse2 = Uri.parse(s3);
-				if (parse2 != null) {
-					file = new File(parse2.getPath());
+			Uri fileUri;
+			if (fileUrl != null) {
+				fileUri = Uri.parse(fileUrl);
+				if (fileUri != null) {
+					file = new File(fileUri.getPath());
 				}
 			}
 			else {
-				parse2 = null;
+				fileUri = null;
 			}
 			if (file != null) {
 				try {
 					copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file);
 					// The scan broadcast is sent only after the copy succeeds, so the new file
 					// appears in the media library.
-					this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
+					this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
 				}
 				catch (IOException ex) {
 					ex.printStackTrace();
@@ -142,34 +142,34 @@ private Uri exportPhotoUri(final int n, final boolean b) {
 					Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, 1).show();
 				}
 			}
-			return parse2;
+			return fileUri;
 		}
 	}
 	return null;
 }
 
 // Returns a file:// URI for a name not yet taken in the directory.
-private static String uniqueFileUri(final String s, final String str, final String str2) {
+private static String uniqueFileUri(final String dir, final String name, final String ext) {
 	final StringBuilder sb = new StringBuilder();
-	sb.append(str);
-	String str3;
-	sb.append(str2);
-	String string = str3 = sb.toString();
-	int n = 0;
+	sb.append(name);
+	String uniqueName;
+	sb.append(ext);
+	String fileName = uniqueName = sb.toString();
+	int counter = 0;
 	File file;
-	for (file = new File(s, string); file.exists(); file = new File(s, string)) {
-		++n;
+	for (file = new File(dir, fileName); file.exists(); file = new File(dir, fileName)) {
+		++counter;
 		final StringBuilder sb2 = new StringBuilder();
-		sb2.append(str);
-		sb2.append(n);
-		sb2.append(str2);
-		string = (str3 = sb2.toString());
+		sb2.append(name);
+		sb2.append(counter);
+		sb2.append(ext);
+		fileName = (uniqueName = sb2.toString());
 	}
 	final StringBuilder sb3 = new StringBuilder();
 	sb3.append("file://");
-	sb3.append(s);
+	sb3.append(dir);
 	sb3.append(File.separator);
-	sb3.append(str3);
+	sb3.append(uniqueName);
 	return sb3.toString();
 }
 
@@ -207,37 +207,37 @@ private static void copyAssetToFile(final AssetFileDescriptor descriptor, final 
 	}
 }
 
-private String getPhotoPath(final int n) {
+private String getPhotoPath(final int position) {
 	// Indexed by adapter position, so this array must match Gallery218994_photo_index_files in
 	// order and length.
-	final String[] stringArray = this.getResources().getStringArray(com.mivorio.dev661623.app1037309.R.array.Gallery218994_photo_files);
-	String string;
-	if (!stringArray[n].equals("")) {
+	final String[] photoFiles = this.getResources().getStringArray(com.mivorio.dev661623.app1037309.R.array.Gallery218994_photo_files);
+	String path;
+	if (!photoFiles[position].equals("")) {
 		final StringBuilder sb = new StringBuilder();
 		sb.append("Gallery218994/gallery_1037309_661623_218994/");
-		sb.append(stringArray[n]);
-		string = sb.toString();
+		sb.append(photoFiles[position]);
+		path = sb.toString();
 	}
 	else {
-		string = "";
+		path = "";
 	}
-	return string;
+	return path;
 }
 
-private void setAsWallpaper(final int n) {
+private void setAsWallpaper(final int position) {
 	if (Gallery218994.wallpaperEnabled) {
 		// Before API 9, or unless the chooser is forced, the asset is streamed straight into
 		// WallpaperManager. Otherwise it is exported to a file and handed to the system "set as"
 		// chooser.
 		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable()) {
-			final String photoPath = this.getPhotoPath(n);
+			final String photoPath = this.getPhotoPath(position);
 			if (photoPath != "") {
 				try {
 					// Set before the call so WallpaperReceiver shows the success toast only for
 					// wallpapers set from here. It is cleared again on failure.
 					this.wallpaperPending = true;
-					try (final InputStream open = this.getResources().getAssets().open(photoPath)) {
-						WallpaperManager.getInstance((Context)this).setStream(open);
+					try (final InputStream stream = this.getResources().getAssets().open(photoPath)) {
+						WallpaperManager.getInstance((Context)this).setStream(stream);
 					}
 					this.getActivityTitleForAnalytics();
 				}
@@ -248,23 +248,23 @@ private void setAsWallpaper(final int n) {
 			}
 		}
 		else if (Gallery218994.wallpaperEnabled) {
-			final String photoPath2 = this.getPhotoPath(n);
-			if (photoPath2 != "") {
-				final Uri exportPhotoUri = this.exportPhotoUri(n, Gallery218994.wallpaperEnabled);
+			final String assetPath = this.getPhotoPath(position);
+			if (assetPath != "") {
+				final Uri exportedUri = this.exportPhotoUri(position, Gallery218994.wallpaperEnabled);
 				Uri uri = null;
-				final File file = new File(exportPhotoUri.getPath());
+				final File file = new File(exportedUri.getPath());
 				final String absolutePath = file.getAbsolutePath();
-				final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, (String)null);
-				if (query != null && query.moveToFirst()) {
-					uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+				final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, (String)null);
+				if (cursor != null && cursor.moveToFirst()) {
+					uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
 				}
 				else if (file.exists()) {
 					final ContentValues contentValues = new ContentValues();
 					contentValues.put("_data", absolutePath);
 					uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 				}
-				if (query != null) {
-					query.close();
+				if (cursor != null) {
+					cursor.close();
 				}
 				if (uri != null) {
 					final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -286,11 +286,11 @@ private void setAsWallpaper(final int n) {
 						// shown or the asset is streamed directly as above.
 						if (!WallpaperHelper.isAvailable()) {
 							try {
-								if (photoPath2 != "") {
+								if (assetPath != "") {
 									try {
 										this.wallpaperPending = true;
-										try (final InputStream open = this.getResources().getAssets().open(photoPath2)) {
-											WallpaperManager.getInstance((Context)this).setStream(open);
+										try (final InputStream stream = this.getResources().getAssets().open(assetPath)) {
+											WallpaperManager.getInstance((Context)this).setStream(stream);
 										}
 										this.getActivityTitleForAnalytics();
 									}
@@ -313,7 +313,7 @@ private void setAsWallpaper(final int n) {
 }
 
 @Override
-public final void onItemClick(final int extra) {
+public final void onItemClick(final int position) {
 	try {
 		// Resolved by name so that a missing detail class just leaves the click without effect.
 		final Class<?> contentClass = Class.forName("com.mivorio.dev661623.app1037309.Gallery218994_Content");
@@ -321,7 +321,7 @@ public final void onItemClick(final int extra) {
 		// 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen above this one is
 		// reused, not stacked.
 		intent.addFlags(67108864);
-		intent.putExtra("index_position", extra);
+		intent.putExtra("index_position", position);
 		Navigator.launch(this, intent);
 	}
 	catch (ClassNotFoundException ex) {
@@ -368,13 +368,13 @@ public void onBackPressed() {
 	super.onBackPressed();
 }
 
-public boolean onContextItemSelected(final MenuItem menuItem) {
-	final int itemId = menuItem.getItemId();
-	boolean b = true;
+public boolean onContextItemSelected(final MenuItem item) {
+	final int itemId = item.getItemId();
+	boolean handled = true;
 	// An item id of -1 is a row with no adapter position, so it goes to the default handling
 	// instead of being used as an index.
 	if (itemId != -1) {
-		final int groupId = menuItem.getGroupId();
+		final int groupId = item.getGroupId();
 		final int groupId1 = groupId;
 		switch (groupId1) {
 			case 1:
@@ -387,11 +387,11 @@ public boolean onContextItemSelected(final MenuItem menuItem) {
 					// storage cannot be written yet.
 					if (android.support.v4.content.ContextCompat.checkSelfPermission((Context)this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-							final String string = this.getString(com.mivorio.dev661623.app1037309.R.string.file_save_permission_request);
-							final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+							final String rationale = this.getString(com.mivorio.dev661623.app1037309.R.string.file_save_permission_request);
+							final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								@Override
-								public final void onClick(final DialogInterface dialogInterface, final int n) {
-									switch (n) {
+								public final void onClick(final DialogInterface dialog, final int which) {
+									switch (which) {
 										// -1 is BUTTON_POSITIVE. The same listener is attached to
 										// both buttons, but only the positive one asks for the
 										// permission.
@@ -400,7 +400,7 @@ public boolean onContextItemSelected(final MenuItem menuItem) {
 									}
 								}
 							};
-							new AlertDialog.Builder((Context)this).setMessage(string).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener)onClickListener).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener)onClickListener).create().show();
+							new AlertDialog.Builder((Context)this).setMessage(rationale).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener)listener).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener)listener).create().show();
 						}
 						else {
 							ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -439,17 +439,17 @@ public boolean onContextItemSelected(final MenuItem menuItem) {
 			case 2:
 				break;
 			default:
-				b = super.onContextItemSelected(menuItem);
+				handled = super.onContextItemSelected(item);
 		}
 	}
 	else {
-		b = super.onContextItemSelected(menuItem);
+		handled = super.onContextItemSelected(item);
 	}
-	return b;
+	return handled;
 }
 
-public void onCreate(final Bundle bundle) {
-	super.onCreate(bundle);
+public void onCreate(final Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
 	// Paired with unregisterReceiver in onDestroy, so the receiver is live for the whole life of
 	// the activity.
 	this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -506,23 +506,23 @@ public void onDestroy() {
 	this.unregisterReceiver(this.wallpaperReceiver);
 }
 
-public boolean onOptionsItemSelected(final MenuItem menuItem) {
-	return super.onOptionsItemSelected(menuItem);
+public boolean onOptionsItemSelected(final MenuItem item) {
+	return super.onOptionsItemSelected(item);
 }
 
 protected void onPause() {
 	super.onPause();
 }
 
-public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-	switch (n) {
+public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+	switch (requestCode) {
 		default:
-			super.onRequestPermissionsResult(n, array, array2);
+			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			break;
 		case 2:
 			// Proceeds only when the first result is 0 (granted). A denied or cancelled request
 			// leaves the wallpaper unset.
-			if (array2.length > 0 && array2[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == 0) {
 				this.setAsWallpaper(this.pendingPosition);
 			}
 			break;
@@ -573,27 +573,27 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
 		return this.photoFiles.length;
 	}
 
-	public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
-		final PhotoViewHolder photoViewHolder = (PhotoViewHolder)viewHolder;
-		if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
+	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+		final PhotoViewHolder photoHolder = (PhotoViewHolder)holder;
+		if (photoHolder != null && photoHolder.thumbnail != null) {
 			final StringBuilder sb = new StringBuilder();
 			sb.append("Gallery218994/gallery_1037309_661623_218994/");
-			sb.append(this.photoFiles[n]);
-			final String string = sb.toString();
-			final ImageLoadRequest request = new ImageLoadRequest(photoViewHolder.thumbnail, string);
+			sb.append(this.photoFiles[position]);
+			final String assetPath = sb.toString();
+			final ImageLoadRequest request = new ImageLoadRequest(photoHolder.thumbnail, assetPath);
 			// The tag records which path the view is waiting for. It is cleared when the loader
 			// returns a drawable immediately.
-			photoViewHolder.thumbnail.setTag((Object)string);
-			final BitmapDrawable drawable = this.imageLoader.loadDrawable(string, request);
+			photoHolder.thumbnail.setTag((Object)assetPath);
+			final BitmapDrawable drawable = this.imageLoader.loadDrawable(assetPath, request);
 			if (drawable != null) {
-				photoViewHolder.thumbnail.setImageDrawable(drawable);
-				photoViewHolder.thumbnail.setTag((Object)null);
+				photoHolder.thumbnail.setImageDrawable(drawable);
+				photoHolder.thumbnail.setTag((Object)null);
 			}
 		}
 	}
 
-	public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-		return (RecyclerView.ViewHolder)new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(com.mivorio.dev661623.app1037309.R.layout.index_grid_entry, viewGroup, false), this.thumbSize, this.clickListener);
+	public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+		return (RecyclerView.ViewHolder)new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(com.mivorio.dev661623.app1037309.R.layout.index_grid_entry, parent, false), this.thumbSize, this.clickListener);
 	}
 
 	public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
@@ -601,7 +601,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
 		private ItemClickListener clickListener;
 		ImageView thumbnail;
 
-		public PhotoViewHolder(final View view, final int n, final ItemClickListener clickListener) {
+		public PhotoViewHolder(final View view, final int size, final ItemClickListener clickListener) {
 			super(view);
 			this.thumbnail = null;
 			this.clickListener = clickListener;
@@ -612,7 +612,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
 			}
 			this.thumbnail = (ImageView)view.findViewById(com.mivorio.dev661623.app1037309.R.id.thumbnail);
 			if (this.thumbnail != null) {
-				this.thumbnail.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(n, n));
+				this.thumbnail.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(size, size));
 			}
 		}
 
@@ -622,17 +622,17 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
 			}
 		}
 
-		public final void onCreateContextMenu(final ContextMenu contextMenu, final View view, final ContextMenu.ContextMenuInfo contextMenuInfo) {
-			final int adapterPosition = this.getAdapterPosition();
-			contextMenu.setHeaderTitle(com.mivorio.dev661623.app1037309.R.string.photo_context_menu_title);
+		public final void onCreateContextMenu(final ContextMenu menu, final View view, final ContextMenu.ContextMenuInfo menuInfo) {
+			final int position = this.getAdapterPosition();
+			menu.setHeaderTitle(com.mivorio.dev661623.app1037309.R.string.photo_context_menu_title);
 			if (wallpaperEnabled) {
 				// The group id selects the action in onContextItemSelected (1 = wallpaper, 3 =
 				// share) and the item id carries the adapter position, so both must stay in step
 				// with that switch.
-				contextMenu.add(1, adapterPosition, 0, com.mivorio.dev661623.app1037309.R.string.photo_context_menu_wallpaper);
+				menu.add(1, position, 0, com.mivorio.dev661623.app1037309.R.string.photo_context_menu_wallpaper);
 			}
 			if (shareEnabled) {
-				contextMenu.add(3, adapterPosition, 0, com.mivorio.dev661623.app1037309.R.string.photo_context_menu_share);
+				menu.add(3, position, 0, com.mivorio.dev661623.app1037309.R.string.photo_context_menu_share);
 			}
 		}
 	}

@@ -97,50 +97,50 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
     private boolean captionState = this.captionsEnabledByDefault;
     private ImageLoader imageLoader = null;
 
-    private Uri savePhotoToGallery(int i, boolean z) {
-        String photoPath = getPhotoPath(i);
+    private Uri savePhotoToGallery(int index, boolean isWallpaper) {
+        String photoPath = getPhotoPath(index);
         File file = null;
         String extension;
         if (photoPath == "") {
             return null;
         }
-        Uri parse = Uri.parse(photoPath);
-        if (parse == null) {
+        Uri assetUri = Uri.parse(photoPath);
+        if (assetUri == null) {
             return null;
         }
-        String lastPathSegment = parse.getLastPathSegment();
-        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-        if (z) {
-            if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                lastPathSegment = "wallpaper";
+        String fileName = assetUri.getLastPathSegment();
+        extension = fileName.substring(fileName.lastIndexOf("."));
+        if (isWallpaper) {
+            if (fileName == null || "".equals(fileName)) {
+                fileName = "wallpaper";
                 extension = ".jpg";
             } else {
-                extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                lastPathSegment = "wallpaper";
+                extension = fileName.substring(fileName.lastIndexOf("."));
+                fileName = "wallpaper";
             }
-        } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-            lastPathSegment = "image";
+        } else if (fileName == null || "".equals(fileName)) {
+            fileName = "image";
             extension = ".jpg";
         }
-        String absolutePath;
+        String fileUrl;
         // getExternalStoragePublicDirectory needs API 8; older devices build the same
         // Pictures/SAMPLE ALBUM path by hand.
-        File file2 = android.os.Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "SAMPLE ALBUM") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "SAMPLE ALBUM");
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File albumDir = android.os.Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "SAMPLE ALBUM") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "SAMPLE ALBUM");
+        if (!albumDir.exists()) {
+            albumDir.mkdirs();
         }
-        absolutePath = file2.getAbsolutePath();
-        if (absolutePath != null) {
-            absolutePath = uniqueFileUri(absolutePath, lastPathSegment, extension);
+        fileUrl = albumDir.getAbsolutePath();
+        if (fileUrl != null) {
+            fileUrl = uniqueFileUri(fileUrl, fileName, extension);
         }
-        Uri parse2;
-        if (absolutePath != null) {
-            parse2 = Uri.parse(absolutePath);
-            if (parse2 != null) {
-                file = new File(parse2.getPath());
+        Uri fileUri;
+        if (fileUrl != null) {
+            fileUri = Uri.parse(fileUrl);
+            if (fileUri != null) {
+                file = new File(fileUri.getPath());
             }
         } else {
-            parse2 = null;
+            fileUri = null;
         }
         // A failed copy is deleted and reported, and the Uri is still returned; setAsWallpaper checks
         // that the file exists before inserting it into MediaStore.
@@ -149,27 +149,27 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                 copyAsset(getResources().getAssets().openFd(photoPath), file);
                 // The scan broadcast is sent only after the copy has finished without an
                 // exception.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 file.delete();
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
         }
-        return parse2;
+        return fileUri;
     }
 
-    private static String uniqueFileUri(String str, String str2, String str3) {
-        String format = str2 + str3;
-        File file = new File(str, format);
+    private static String uniqueFileUri(String dir, String name, String ext) {
+        String fileName = name + ext;
+        File file = new File(dir, fileName);
         int i = 0;
         while (file.exists()) {
             i++;
-            format = str2 + i + str3;
-            file = new File(str, format);
+            fileName = name + i + ext;
+            file = new File(dir, fileName);
         }
-        format = "file://" + str + File.separator + format;
-        return format;
+        fileName = "file://" + dir + File.separator + fileName;
+        return fileName;
     }
 
     /**
@@ -180,19 +180,19 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         this.permissionRequestCode = 2;
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                String string = getString(R.string.file_save_permission_request);
+                String rationale = getString(R.string.file_save_permission_request);
                 android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         // -1 is DialogInterface.BUTTON_POSITIVE; any other button closes the
                         // dialog without requesting the permission.
-                        if (i != -1) {
+                        if (which != -1) {
                             return;
                         }
                         ActivityCompat.requestPermissions(Gallery218996_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery218996_Content.this.permissionRequestCode);
                     }
                 };
-                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -202,14 +202,14 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * The range check lets callers pass i + 1 past the last page. instantiateItem returns the
+     * The range check lets callers pass index + 1 past the last page. instantiateItem returns the
      * page's existing fragment or creates one, and records it in fragmentRefs.
      */
-    private void applyCaptionState(int i, boolean z, boolean z2) {
-        if (i >= 0 && i < this.adapter.getCount()) {
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.pager, i);
-            if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionsVisible(z, z2);
+    private void applyCaptionState(int index, boolean visible, boolean animate) {
+        if (index >= 0 && index < this.adapter.getCount()) {
+            PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.pager, index);
+            if (fragment != null) {
+                fragment.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -220,39 +220,39 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      */
     private static void copyAsset(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
         InputStream inputStream = null;
-        OutputStream fileOutputStream = null;
+        OutputStream outputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
-            fileOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+            outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
-        } catch (Throwable th) {
-            if (th instanceof IOException) {
-                th.printStackTrace();
+        } catch (Throwable failure) {
+            if (failure instanceof IOException) {
+                failure.printStackTrace();
             }
             // Close whatever was opened before passing the failure on
             try {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-                if (fileOutputStream != null) {
-                    fileOutputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             } catch (IOException e2) {
                 e2.printStackTrace();
                 throw e2;
             }
-            throw th;
+            throw failure;
         }
         try {
             inputStream.close();
-            fileOutputStream.close();
+            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
@@ -261,26 +261,26 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Copies the asset into the app's private files directory as "<current millis><extension>" and
-     * shares it through FileProviderWrapper. Returns null when sharing is off, page i has no
+     * shares it through FileProviderWrapper. Returns null when sharing is off, page index has no
      * photo, or any step throws.
      */
-    private Intent buildShareIntent(int i) {
+    private Intent buildShareIntent(int index) {
         if (this.shareEnabled) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("image/*");
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(index);
             if (photoPath != "") {
                 String extension = photoPath.substring(photoPath.lastIndexOf("."));
-                String str = System.currentTimeMillis() + extension;
-                File file = new File(getFilesDir(), str);
-                try (InputStream open = getAssets().open(photoPath);
-                     OutputStream fileOutputStream = new FileOutputStream(file)) {
-                    byte[] bArr = new byte[1024];
+                String fileName = System.currentTimeMillis() + extension;
+                File file = new File(getFilesDir(), fileName);
+                try (InputStream input = getAssets().open(photoPath);
+                     OutputStream output = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
                     while (true) {
                         // A read of 0 or -1 both end the loop.
-                        int read = open.read(bArr, 0, 1024);
+                        int read = input.read(buffer, 0, 1024);
                         if (read > 0) {
-                            fileOutputStream.write(bArr, 0, read);
+                            output.write(buffer, 0, read);
                         } else {
                             Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                             // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can
@@ -301,14 +301,14 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
     /**
      * Returns null whenever buildShareIntent does, so callers must check before startActivity.
      */
-    private Intent buildShareChooser(int i) {
+    private Intent buildShareChooser(int index) {
         Intent intent = null;
         if (this.shareEnabled) {
-            Intent buildShareIntent = buildShareIntent(i);
-            if (buildShareIntent != null) {
-                intent = Intent.createChooser(buildShareIntent, getString(R.string.share_using));
+            Intent shareIntent = buildShareIntent(index);
+            if (shareIntent != null) {
+                intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
             } else {
-                intent = buildShareIntent;
+                intent = shareIntent;
             }
         }
         return intent;
@@ -318,9 +318,9 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      * Returns "" for an index outside the array or an empty entry. Otherwise it prefixes the asset
      * folder, e.g. entry "a.jpg" gives "Gallery218996/gallery_1037309_661623_218996/a.jpg".
      */
-    private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery218996_photo_files);
-        return (i < 0 || i >= stringArray.length || stringArray[i].equals("")) ? "" : "Gallery218996/gallery_1037309_661623_218996/" + stringArray[i];
+    private String getPhotoPath(int index) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery218996_photo_files);
+        return (index < 0 || index >= photoFiles.length || photoFiles[index].equals("")) ? "" : "Gallery218996/gallery_1037309_661623_218996/" + photoFiles[index];
     }
 
     protected void setContentView() {
@@ -355,11 +355,11 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         return navigationHelper.isReachable(this, "material");
     }
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery218996_activity_title);
         // A saved state wins over the default; a bundle without the key counts as captions on.
-        this.captionState = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabledByDefault;
+        this.captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabledByDefault;
         this.imageLoader = ImageLoader.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Unregistered in onDestroy; the two calls must stay paired.
@@ -371,18 +371,18 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
         Bundle extras;
-        int i;
+        int initialIndex;
         if (this.useIntentIndex) {
             extras = getIntent().getExtras();
             if (extras != null) {
                 // The index_position extra picks the first page shown; -1 or no extras leave the
                 // pager on page 0.
-                i = extras.getInt("index_position", -1);
+                initialIndex = extras.getInt("index_position", -1);
             } else {
-                i = -1;
+                initialIndex = -1;
             }
-            if (i != -1) {
-                this.pager.setCurrentItem(i, false);
+            if (initialIndex != -1) {
+                this.pager.setCurrentItem(initialIndex, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
@@ -407,17 +407,17 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
     /**
      * Runs before super so captionState is set before restored fragments are handled.
      */
-    protected void onRestoreInstanceState(Bundle bundle) {
-        if (bundle != null) {
-            this.captionState = bundle.getBoolean("CaptionState", true);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            this.captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
-        super.onRestoreInstanceState(bundle);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
-    public void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        if (bundle != null) {
-            bundle.putBoolean("CaptionState", this.captionState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
+            outState.putBoolean("CaptionState", this.captionState);
         }
     }
 
@@ -425,10 +425,10 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      * Only request code 2 is handled here. An empty result array, as for a cancelled request, does
      * nothing, and 0 is PERMISSION_GRANTED.
      */
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 2) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr.length > 0 && iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length > 0 && grantResults[0] == 0) {
             setAsWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -447,20 +447,20 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             // Share is added in code rather than inflated. showAsAction 2 is
             // SHOW_AS_ACTION_ALWAYS.
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(2);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(2);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
         return super.onCreateOptionsMenu(menu);
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int itemId = menuItem.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
         if (itemId == R.id.captions) {
             // The current page gets the second flag true and every other live page gets false.
             // Pages created later read captionState in getItem.
@@ -470,24 +470,24 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
             // Only fragments still reachable through fragmentRefs are updated.
             for (int i = 0; i < this.adapter.getCount(); i++) {
                 Fragment fragment = null;
-                WeakReference<Fragment> weakReference = this.adapter.fragmentRefs.get(i);
-                if (weakReference != null) {
-                    fragment = weakReference.get();
+                WeakReference<Fragment> ref = this.adapter.fragmentRefs.get(i);
+                if (ref != null) {
+                    fragment = ref.get();
                 }
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
-                if (!(i == currentItem || photoViewerFragment == null)) {
-                    photoViewerFragment.setCaptionsVisible(this.captionState, false);
+                PhotoViewerFragment pageFragment = (PhotoViewerFragment) fragment;
+                if (!(i == currentItem || pageFragment == null)) {
+                    pageFragment.setCaptionsVisible(this.captionState, false);
                 }
             }
             return true;
         } else if (itemId == R.id.share) {
-            Intent buildShareChooser = buildShareChooser(this.pager.getCurrentItem());
-            if (buildShareChooser != null) {
-                startActivity(buildShareChooser);
+            Intent shareChooser = buildShareChooser(this.pager.getCurrentItem());
+            if (shareChooser != null) {
+                startActivity(shareChooser);
             }
             return true;
         } else if (itemId != R.id.set_as_wallpaper) {
-            return super.onOptionsItemSelected(menuItem);
+            return super.onOptionsItemSelected(item);
         } else {
             ensureStoragePermission();
             return true;
@@ -511,10 +511,10 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    public boolean onContextItemSelected(MenuItem menuItem) {
+    public boolean onContextItemSelected(MenuItem item) {
         int currentItem = this.pager.getCurrentItem();
         if (currentItem != -1) {
-            switch (menuItem.getGroupId()) {
+            switch (item.getGroupId()) {
                 case 1:
                     if (this.wallpaperSupported) {
                         ensureStoragePermission();
@@ -525,19 +525,19 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                     break;
                 case 3:
                     if (this.shareEnabled) {
-                        Intent buildShareChooser = buildShareChooser(currentItem);
-                        if (buildShareChooser != null) {
-                            startActivity(buildShareChooser);
+                        Intent shareChooser = buildShareChooser(currentItem);
+                        if (shareChooser != null) {
+                            startActivity(shareChooser);
                         }
                         break;
                     }
                     break;
                 default:
-                    return super.onContextItemSelected(menuItem);
+                    return super.onContextItemSelected(item);
             }
             return true;
         }
-        return super.onContextItemSelected(menuItem);
+        return super.onContextItemSelected(item);
     }
 
     /**
@@ -545,17 +545,17 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      * WallpaperManager. Otherwise the photo is saved to the gallery, given a MediaStore row, and
      * offered to a "set as" chooser.
      */
-    private void setAsWallpaper(int i) {
+    private void setAsWallpaper(int index) {
         if (this.wallpaperSupported) {
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable()) {
-                String photoPath = getPhotoPath(i);
+                String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     try {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast shows the toast,
                         // and cleared again if opening or writing fails.
                         this.wallpaperPending = true;
-                        try (InputStream open = getResources().getAssets().open(photoPath)) {
-                            WallpaperManager.getInstance(this).setStream(open);
+                        try (InputStream input = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(input);
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -564,43 +564,42 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             } else if (this.wallpaperSupported) {
-                String photoPath2 = getPhotoPath(i);
+                String photoPath2 = getPhotoPath(index);
                 if (photoPath2 != "") {
-                    Uri savePhotoToGallery = savePhotoToGallery(i, this.wallpaperSupported);
-                    File file = new File(savePhotoToGallery.getPath());
+                    Uri uri = savePhotoToGallery(index, this.wallpaperSupported);
+                    File file = new File(uri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     // Reuses an existing MediaStore row for the same file path. A new row is
                     // inserted only when none exists and the file was actually written.
-                    Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-                    if (query == null || !query.moveToFirst()) {
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                    if (cursor == null || !cursor.moveToFirst()) {
                         if (file.exists()) {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("_data", absolutePath);
-                            savePhotoToGallery = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         } else {
-                            savePhotoToGallery = null;
+                            uri = null;
                         }
                     } else {
-                        // From here i holds the MediaStore row id, not the page index.
-                        i = query.getInt(query.getColumnIndex("_id"));
-                        savePhotoToGallery = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+                        int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
-                    if (savePhotoToGallery != null) {
+                    if (uri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                        intent.setDataAndType(savePhotoToGallery, "image/*");
+                        intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // 3 grants both read and write Uri permission to the chosen app.
                         intent.addFlags(3);
-                        Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        createChooser.addFlags(268435456);
+                        chooser.addFlags(268435456);
                         getActivityTitleForAnalytics();
                         try {
-                            startActivity(createChooser);
-                        } catch (ActivityNotFoundException unused) {
+                            startActivity(chooser);
+                        } catch (ActivityNotFoundException e) {
                             // With no app able to handle ATTACH_DATA, the code uses
                             // WallpaperHelper's fallback if one exists, otherwise it writes the
                             // asset directly as on old devices.
@@ -611,8 +610,8 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                                     if (photoPath2 != "") {
                                         try {
                                             this.wallpaperPending = true;
-                                            try (InputStream open = getResources().getAssets().open(photoPath2)) {
-                                                WallpaperManager.getInstance(this).setStream(open);
+                                            try (InputStream input = getResources().getAssets().open(photoPath2)) {
+                                                WallpaperManager.getInstance(this).setStream(input);
                                             }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
@@ -620,7 +619,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                                         }
                                     }
-                                } catch (NullPointerException unused2) {
+                                } catch (NullPointerException ignored) {
                                 }
                             }
                         }
@@ -631,26 +630,26 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
-     * Applies captionState to page i and the page after it, so a neighbouring page shows the same
+     * Applies captionState to page position and the page after it, so a neighbouring page shows the same
      * state.
      */
     @Override
-    public void onPageScrolled(int i, float f, int positionOffsetPixels) {
-        applyCaptionState(i, this.captionState, false);
-        applyCaptionState(i + 1, this.captionState, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        applyCaptionState(position, this.captionState, false);
+        applyCaptionState(position + 1, this.captionState, false);
     }
 
     /**
-     * Applies captionState to page i with the second flag false.
+     * Applies captionState to page position with the second flag false.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         this.pager.cachedPage = null;
-        applyCaptionState(i, this.captionState, false);
+        applyCaptionState(position, this.captionState, false);
     }
 
     /**
@@ -690,13 +689,13 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // The key stays in the map with a cleared reference, so lookups on destroyed pages get
             // null.
-            WeakReference<Fragment> weakReference = this.fragmentRefs.get(i);
-            if (weakReference != null) {
-                weakReference.clear();
+            WeakReference<Fragment> ref = this.fragmentRefs.get(position);
+            if (ref != null) {
+                ref.clear();
             }
         }
 
@@ -707,35 +706,35 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Gallery218996_Content.this.getResources();
             if (resources != null) {
                 String[] files = resources.getStringArray(R.array.Gallery218996_photo_files);
                 String[] titles = resources.getStringArray(R.array.Gallery218996_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery218996_photo_captions);
-                // getItem indexes titles and captions with the same i, so those arrays need at
-                // least as many entries as the files array.
+                // getItem indexes titles and captions with the same position, so those arrays need
+                // at least as many entries as the files array.
                 if (files != null && titles != null && captions != null) {
-                    return PhotoViewerFragment.newInstance("Gallery218996/gallery_1037309_661623_218996/" + files[i], titles[i], captions[i], Gallery218996_Content.this.captionState, Gallery218996_Content.this.imageLoader);
+                    return PhotoViewerFragment.newInstance("Gallery218996/gallery_1037309_661623_218996/" + files[position], titles[position], captions[position], Gallery218996_Content.this.captionState, Gallery218996_Content.this.imageLoader);
                 }
             }
             return null;
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object obj = super.instantiateItem(viewGroup, i);
-            if (obj != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) obj;
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
+            if (object != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment) object;
                 // Any older reference for this position is cleared and replaced, leaving one live
                 // entry per page.
-                WeakReference<Fragment> weakReference = this.fragmentRefs.get(i);
-                if (weakReference != null) {
-                    weakReference.clear();
+                WeakReference<Fragment> ref = this.fragmentRefs.get(position);
+                if (ref != null) {
+                    ref.clear();
                 }
-                this.fragmentRefs.put(i, new WeakReference<Fragment>(photoViewerFragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
-            return obj;
+            return object;
         }
     }
 }
