@@ -360,9 +360,9 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
 
                 // A page can be instantiated again at the same position; the stale reference is
                 // cleared before being replaced.
-                WeakReference<Fragment> l = fragments.get(position);
-                if (l != null) {
-                    l.clear();
+                WeakReference<Fragment> ref = fragments.get(position);
+                if (ref != null) {
+                    ref.clear();
                 }
 
                 fragments.put(position, new WeakReference<Fragment>(fragment));
@@ -372,9 +372,9 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
 
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> l = fragments.get(position);
-            if (l != null) {
-                l.clear();
+            WeakReference<Fragment> ref = fragments.get(position);
+            if (ref != null) {
+                ref.clear();
             }
         }
 
@@ -403,15 +403,15 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
         // fragment.
         imageLoader = ImageLoader.getInstance(this);
 
-        IntentFilter i = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, i);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, filter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
 
         // A 16dp page gap; on a density-2.0 screen this is 32 px.
-        int widthPixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-        pager.setPageMargin(widthPixels);
+        int marginPixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+        pager.setPageMargin(marginPixels);
 
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(this);
@@ -431,8 +431,8 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        final LinearLayout l = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, l, AdConfig.Placement.CONTENT);
+        final LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, contentAd, AdConfig.Placement.CONTENT);
 
     }
 
@@ -815,8 +815,8 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads the ad into the same container onCreate uses.
-        final LinearLayout l = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, l, AdConfig.Placement.CONTENT);
+        final LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, contentAd, AdConfig.Placement.CONTENT);
     }
 
     @Override
