@@ -114,7 +114,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
                 }
 
                 File dir;
-                if ( Build.VERSION.SDK_INT >= 8 )
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO )
                 {
                     // On API level 8 or greater, use the public pictures directory
                     dir = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), File.separator + "FATI WASHA PHOTOS" );
@@ -247,7 +247,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
         if ( canSetWallpaper )
         {
             // Before API level 9, set the wallpaper directly unless the chooser is to be used
-            if ( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable() )
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAvailable() )
             {
                 String path = getPhotoPath( position );
 

@@ -743,7 +743,7 @@ public class Gallery218923_Content extends MivorioActivity
         }
 
         // On older Android versions set the wallpaper directly through the WallpaperManager
-        if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable())
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAvailable())
         {
             String asset = getPhotoAssetPath(index);
             if (asset != "")

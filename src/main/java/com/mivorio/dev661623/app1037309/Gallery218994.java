@@ -1,5 +1,6 @@
 package com.mivorio.dev661623.app1037309;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -106,7 +108,7 @@ private Uri exportPhotoUri(final int position, final boolean forWallpaper) {
 			File albumDir;
 			// getExternalStoragePublicDirectory exists from API 8. Older versions build the same
 			// Pictures path by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				albumDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "JANE DOE PHOTOS");
 			}
 			else {
@@ -134,12 +136,12 @@ private Uri exportPhotoUri(final int position, final boolean forWallpaper) {
 					copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file);
 					// The scan broadcast is sent only after the copy succeeds, so the new file
 					// appears in the media library.
-					this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+					this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 				}
 				catch (IOException ex) {
 					ex.printStackTrace();
 					file.delete();
-					Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, 1).show();
+					Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 			return fileUri;
@@ -229,7 +231,7 @@ private void setAsWallpaper(final int position) {
 		// Before API 9, or unless the chooser is forced, the asset is streamed straight into
 		// WallpaperManager. Otherwise it is exported to a file and handed to the system "set as"
 		// chooser.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAvailable()) {
 			final String photoPath = this.getPhotoPath(position);
 			if (photoPath != "") {
 				try {
@@ -243,7 +245,7 @@ private void setAsWallpaper(final int position) {
 				}
 				catch (IOException ex) {
 					this.wallpaperPending = false;
-					Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, 1).show();
+					Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -254,28 +256,26 @@ private void setAsWallpaper(final int position) {
 				Uri uri = null;
 				final File file = new File(exportedUri.getPath());
 				final String absolutePath = file.getAbsolutePath();
-				final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, (String)null);
+				final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, (String)null);
 				if (cursor != null && cursor.moveToFirst()) {
-					uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+					uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
 				}
 				else if (file.exists()) {
 					final ContentValues contentValues = new ContentValues();
-					contentValues.put("_data", absolutePath);
+					contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
 					uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 				}
 				if (cursor != null) {
 					cursor.close();
 				}
 				if (uri != null) {
-					final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+					final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(uri, "image/*");
 					intent.putExtra("mimeType", "image/*");
-					// 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
-					// the receiving app can open the image.
-					intent.addFlags(3);
+					// The grants let the receiving app open the image.
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					final Intent chooser = Intent.createChooser(intent, this.getString(com.mivorio.dev661623.app1037309.R.string.set_as_chooser_title));
-					// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-					chooser.addFlags(268435456);
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					this.getActivityTitleForAnalytics();
 					try {
 						this.startActivity(chooser);
@@ -296,7 +296,7 @@ private void setAsWallpaper(final int position) {
 									}
 									catch (IOException ex3) {
 										this.wallpaperPending = false;
-										Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, 1).show();
+										Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
 							}
@@ -318,9 +318,8 @@ public final void onItemClick(final int position) {
 		// Resolved by name so that a missing detail class just leaves the click without effect.
 		final Class<?> contentClass = Class.forName("com.mivorio.dev661623.app1037309.Gallery218994_Content");
 		final Intent intent = new Intent(this, contentClass);
-		// 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen above this one is
-		// reused, not stacked.
-		intent.addFlags(67108864);
+		// CLEAR_TOP reuses an existing detail screen above this one instead of stacking another.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("index_position", position);
 		Navigator.launch(this, intent);
 	}
@@ -383,27 +382,25 @@ public boolean onContextItemSelected(final MenuItem item) {
 					// pendingPosition is kept so the wallpaper can be set once the grant arrives.
 					this.storagePermissionCode = 2;
 					this.pendingPosition = itemId;
-					// A result other than 0 (PERMISSION_GRANTED) means the export to shared
-					// storage cannot be written yet.
-					if (android.support.v4.content.ContextCompat.checkSelfPermission((Context)this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-						if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+					// Without the grant the export to shared storage cannot be written yet.
+					if (android.support.v4.content.ContextCompat.checkSelfPermission((Context)this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							final String rationale = this.getString(com.mivorio.dev661623.app1037309.R.string.file_save_permission_request);
 							final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								@Override
 								public final void onClick(final DialogInterface dialog, final int which) {
 									switch (which) {
-										// -1 is BUTTON_POSITIVE. The same listener is attached to
-										// both buttons, but only the positive one asks for the
-										// permission.
-										case -1:
-											ActivityCompat.requestPermissions(Gallery218994.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery218994.this.storagePermissionCode);
+										// The same listener is attached to both buttons, but only
+										// the positive one asks for the permission.
+										case DialogInterface.BUTTON_POSITIVE:
+											ActivityCompat.requestPermissions(Gallery218994.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery218994.this.storagePermissionCode);
 									}
 								}
 							};
 							new AlertDialog.Builder((Context)this).setMessage(rationale).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener)listener).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener)listener).create().show();
 						}
 						else {
-							ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+							ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 						}
 					}
 					else {
@@ -416,7 +413,7 @@ public boolean onContextItemSelected(final MenuItem item) {
 				if (Gallery218994.shareEnabled) {
 					Intent chooser = null;
 					if (Gallery218994.shareEnabled) {
-						final Intent intent = new Intent("android.intent.action.SEND");
+						final Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("image/jpeg");
 						final String photoPath = this.getPhotoPath(itemId);
 						if (photoPath != "") {
@@ -425,7 +422,7 @@ public boolean onContextItemSelected(final MenuItem item) {
 							// read the image without a file on storage.
 							sb.append("content://com.mivorio.dev661623.app1037309.provider.FileAssetProvider/");
 							sb.append(photoPath);
-							intent.putExtra("android.intent.extra.STREAM", Uri.parse(sb.toString()));
+							intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sb.toString()));
 							chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
 						}
 					}
@@ -452,14 +449,14 @@ public void onCreate(final Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	// Paired with unregisterReceiver in onDestroy, so the receiver is live for the whole life of
 	// the activity.
-	this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+	this.registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 	if (this.themeId == -1) {
 		this.themeId = AppIdProvider.getThemeId((Context)this);
 	}
 	this.setToolbarTitle(com.mivorio.dev661623.app1037309.R.string.Gallery218994_activity_title);
 	this.recyclerView = (RecyclerView)this.findViewById(com.mivorio.dev661623.app1037309.R.id.recycler);
 	if (this.recyclerView != null) {
-		final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+		final Display defaultDisplay = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Tiles are at most a third of the shorter screen side, and the column count rounds up so
 		// they fill the width. On 1920x1080: min(640, 360) = 360, 1920/360 = 5 but 5.33 > 5, so 6
 		// columns of 1920/6 = 320. On 1080x1920: 360, exactly 3 columns of 360.
@@ -520,9 +517,9 @@ public void onRequestPermissionsResult(final int requestCode, final String[] per
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			break;
 		case 2:
-			// Proceeds only when the first result is 0 (granted). A denied or cancelled request
+			// Proceeds only when the first result is granted. A denied or cancelled request
 			// leaves the wallpaper unset.
-			if (grantResults.length > 0 && grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				this.setAsWallpaper(this.pendingPosition);
 			}
 			break;
@@ -644,7 +641,7 @@ private final class WallpaperReceiver extends BroadcastReceiver
 		// Wallpaper changes from other apps also arrive here. Only a change started by this screen
 		// produces the toast, and only once.
 		if (wallpaperPending) {
-			Toast.makeText(context, com.mivorio.dev661623.app1037309.R.string.wallpaper_set_successfully, 1).show();
+			Toast.makeText(context, com.mivorio.dev661623.app1037309.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 			wallpaperPending = false;
 		}
 	}

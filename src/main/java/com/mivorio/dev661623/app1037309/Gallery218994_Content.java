@@ -160,7 +160,7 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
 
         // getExternalStoragePublicDirectory exists only from API 8; older builds compose the same
         // path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             saveDir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES),
                     File.separator + "JANE DOE PHOTOS");
@@ -495,7 +495,7 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
 
         if (shareEnabled) {
             // Added in code rather than from the menu resource, and always shown as an action.
-            MenuItem item = menu.add(0, R.id.share, Menu.NONE, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {

@@ -100,7 +100,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
 
                 File env;
                 // External storage public directories exist from API 8 on.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     env = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES),
@@ -220,7 +220,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAvailable()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAvailable()) {
                 if (wallpaperEnabled) {
                     String path = this.getPhotoPath(index);
                     if (path != "") {

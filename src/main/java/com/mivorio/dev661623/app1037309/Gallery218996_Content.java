@@ -1,5 +1,6 @@
 package com.mivorio.dev661623.app1037309;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -72,7 +74,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery218996_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery218996_Content.this.wallpaperPending = false;
             }
         }
@@ -125,7 +127,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         String fileUrl;
         // getExternalStoragePublicDirectory needs API 8; older devices build the same
         // Pictures/SAMPLE ALBUM path by hand.
-        File albumDir = android.os.Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "SAMPLE ALBUM") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "SAMPLE ALBUM");
+        File albumDir = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "SAMPLE ALBUM") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "SAMPLE ALBUM");
         if (!albumDir.exists()) {
             albumDir.mkdirs();
         }
@@ -149,11 +151,11 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                 copyAsset(getResources().getAssets().openFd(photoPath), file);
                 // The scan broadcast is sent only after the copy has finished without an
                 // exception.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 file.delete();
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return fileUri;
@@ -178,24 +180,24 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      */
     private void ensureStoragePermission() {
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String rationale = getString(R.string.file_save_permission_request);
                 android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE; any other button closes the
-                        // dialog without requesting the permission.
-                        if (which != -1) {
+                        // Any button but the positive one closes the dialog without requesting
+                        // the permission.
+                        if (which != DialogInterface.BUTTON_POSITIVE) {
                             return;
                         }
-                        ActivityCompat.requestPermissions(Gallery218996_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery218996_Content.this.permissionRequestCode);
+                        ActivityCompat.requestPermissions(Gallery218996_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery218996_Content.this.permissionRequestCode);
                     }
                 };
                 new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         setAsWallpaper(this.pager.getCurrentItem());
@@ -266,7 +268,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      */
     private Intent buildShareIntent(int index) {
         if (this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String photoPath = getPhotoPath(index);
             if (photoPath != "") {
@@ -283,10 +285,9 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                             output.write(buffer, 0, read);
                         } else {
                             Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can
-                            // open the content Uri.
-                            intent.addFlags(1);
-                            intent.putExtra("android.intent.extra.STREAM", uri);
+                            // The read grant lets the receiving app open the content Uri.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.putExtra(Intent.EXTRA_STREAM, uri);
                             return intent;
                         }
                     }
@@ -361,13 +362,13 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         // A saved state wins over the default; a bundle without the key counts as captions on.
         this.captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabledByDefault;
         this.imageLoader = ImageLoader.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, intentFilter);
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so 16 dp becomes 32 px at density 2.0.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // 16 dp becomes 32 px at density 2.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
         Bundle extras;
@@ -423,12 +424,12 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Only request code 2 is handled here. An empty result array, as for a cancelled request, does
-     * nothing, and 0 is PERMISSION_GRANTED.
+     * nothing.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -445,13 +446,12 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            // Share is added in code rather than inflated. showAsAction 2 is
-            // SHOW_AS_ACTION_ALWAYS.
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            // Share is added in code rather than inflated.
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -547,7 +547,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int index) {
         if (this.wallpaperSupported) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAvailable()) {
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     try {
@@ -560,7 +560,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.wallpaperSupported) {
@@ -571,31 +571,30 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                     String absolutePath = file.getAbsolutePath();
                     // Reuses an existing MediaStore row for the same file path. A new row is
                     // inserted only when none exists and the file was actually written.
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
                     if (cursor == null || !cursor.moveToFirst()) {
                         if (file.exists()) {
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put("_data", absolutePath);
+                            contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         } else {
                             uri = null;
                         }
                     } else {
-                        int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     }
                     if (cursor != null) {
                         cursor.close();
                     }
                     if (uri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 grants both read and write Uri permission to the chosen app.
-                        intent.addFlags(3);
+                        // Grants both read and write Uri permission to the chosen app.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooser);
@@ -616,7 +615,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException ignored) {

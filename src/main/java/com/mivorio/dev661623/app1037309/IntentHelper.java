@@ -22,7 +22,7 @@ public final class IntentHelper {
    */
   public static boolean isSetWallpaperUnsupported() {
 
-    return Build.VERSION.SDK_INT < 5;
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
   }
 
   /**

@@ -238,7 +238,7 @@ public class Website782426 extends
 			}
 			else if ("tel".equals(scheme)) {
 			    // DIAL only opens the dialer with the number; no call is placed.
-			    launchActionIntent("android.intent.action.DIAL",
+			    launchActionIntent(Intent.ACTION_DIAL,
 			            IntentBuilder.withCode(UriChecker.toDialUri(uri), 5432),
 			            R.string.dialer_not_available);
 			    return true;
@@ -249,7 +249,7 @@ public class Website782426 extends
                 return true;
             }
 			else if ("mailto".equals(scheme)) {
-				launchActionIntent("android.intent.action.VIEW",
+				launchActionIntent(Intent.ACTION_VIEW,
                         IntentBuilder.withCode(uri, 5418),
 						R.string.no_email_clients_configured);
 				return true;
@@ -257,19 +257,19 @@ public class Website782426 extends
 
 			else if ("geo".equals(scheme)) {
 				final Uri uri2 = IntentBuilder.withCode(uri, 5418);
-				launchActionIntent("android.intent.action.VIEW",
+				launchActionIntent(Intent.ACTION_VIEW,
 						uri2, R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			else if ("market".equals(scheme)) {
 				final Uri uri2 = IntentBuilder.withCode(uri, 5432);
-				launchActionIntent("android.intent.action.VIEW",
+				launchActionIntent(Intent.ACTION_VIEW,
 						uri2, R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			else if ("vnd.youtube".equals(scheme)) {
                 final Uri uri2 = IntentBuilder.withCode(uri, 5383);
-                launchActionIntent("android.intent.action.VIEW",
+                launchActionIntent(Intent.ACTION_VIEW,
                         uri2, R.string.no_app_found_to_open_url);
                 return true;
 			}
@@ -569,13 +569,13 @@ public class Website782426 extends
 		webView.getSettings().setDatabasePath(databasePath);
 		webView.getSettings().setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Allow mixed content (e.g. http images on an https page) and third party cookies
             webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 		    webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 
