@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -515,7 +516,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
             // which photo to use once the permission is answered.
             permissionRequestCode = 2;
             pendingPosition = position;
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
               // Should we show an explanation?
@@ -570,7 +571,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
           if (shareEnabled) {
             if (shareEnabled) {
               String assetPath = null;
-              shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+              shareIntent = new Intent(Intent.ACTION_SEND);
               shareIntent.setType("image/jpeg");
               assetPath = getPhotoPath(position);
               if (assetPath != "") {

@@ -46,8 +46,6 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.mivorio.dev661623.app1037309.AdConfig;
-
 public class Gallery218903_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * Static, so it is shared by every instance of this activity.
@@ -274,9 +272,9 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
                 if(ref != null) {
                     ref.clear();
                 }
-                fragmentRefs.put(position, new WeakReference<>((Fragment) f));
+                fragmentRefs.put(position, new WeakReference<>(f));
 
-                obj = (Object) f;
+                obj = f;
             }
             return obj;
         }
@@ -676,7 +674,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             // The share item is added in code rather than from the menu resource and always shows
             // as an action.
-            MenuItem item = menu.add(android.view.Menu.NONE, R.id.share, android.view.Menu.NONE, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(item != null) {

@@ -528,7 +528,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
 
                         if ( canShare )
                         {
-                            intent = new Intent( android.content.Intent.ACTION_SEND );
+                            intent = new Intent( Intent.ACTION_SEND );
                             // The MIME type is fixed at JPEG whatever the asset's extension is.
                             intent.setType( "image/jpeg" );
 

@@ -23,6 +23,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -33,8 +34,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
-
-import com.mivorio.dev661623.app1037309.AdConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -467,7 +466,7 @@ public class Gallery218923_Content extends MivorioActivity
                 File myDir = null;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     myDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "FATI WASHA PHOTOS");
@@ -658,7 +657,7 @@ public class Gallery218923_Content extends MivorioActivity
         // wallpaper is applied after a grant.
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED)
         {
             // Should we show an explanation?
@@ -743,7 +742,7 @@ public class Gallery218923_Content extends MivorioActivity
         }
 
         // On older Android versions set the wallpaper directly through the WallpaperManager
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAvailable())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAvailable())
         {
             String asset = getPhotoAssetPath(index);
             if (asset != "")

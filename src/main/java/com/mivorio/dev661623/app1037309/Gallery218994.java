@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -141,7 +142,7 @@ private Uri exportPhotoUri(final int position, final boolean forWallpaper) {
 				catch (IOException ex) {
 					ex.printStackTrace();
 					file.delete();
-					Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 			return fileUri;
@@ -212,7 +213,7 @@ private static void copyAssetToFile(final AssetFileDescriptor descriptor, final 
 private String getPhotoPath(final int position) {
 	// Indexed by adapter position, so this array must match Gallery218994_photo_index_files in
 	// order and length.
-	final String[] photoFiles = this.getResources().getStringArray(com.mivorio.dev661623.app1037309.R.array.Gallery218994_photo_files);
+	final String[] photoFiles = this.getResources().getStringArray(R.array.Gallery218994_photo_files);
 	String path;
 	if (!photoFiles[position].equals("")) {
 		final StringBuilder sb = new StringBuilder();
@@ -239,13 +240,13 @@ private void setAsWallpaper(final int position) {
 					// wallpapers set from here. It is cleared again on failure.
 					this.wallpaperPending = true;
 					try (final InputStream stream = this.getResources().getAssets().open(photoPath)) {
-						WallpaperManager.getInstance((Context)this).setStream(stream);
+						WallpaperManager.getInstance(this).setStream(stream);
 					}
 					this.getActivityTitleForAnalytics();
 				}
 				catch (IOException ex) {
 					this.wallpaperPending = false;
-					Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -256,7 +257,7 @@ private void setAsWallpaper(final int position) {
 				Uri uri = null;
 				final File file = new File(exportedUri.getPath());
 				final String absolutePath = file.getAbsolutePath();
-				final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, (String)null);
+				final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
 				}
@@ -274,7 +275,7 @@ private void setAsWallpaper(final int position) {
 					intent.putExtra("mimeType", "image/*");
 					// The grants let the receiving app open the image.
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					final Intent chooser = Intent.createChooser(intent, this.getString(com.mivorio.dev661623.app1037309.R.string.set_as_chooser_title));
+					final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					this.getActivityTitleForAnalytics();
 					try {
@@ -290,13 +291,13 @@ private void setAsWallpaper(final int position) {
 									try {
 										this.wallpaperPending = true;
 										try (final InputStream stream = this.getResources().getAssets().open(assetPath)) {
-											WallpaperManager.getInstance((Context)this).setStream(stream);
+											WallpaperManager.getInstance(this).setStream(stream);
 										}
 										this.getActivityTitleForAnalytics();
 									}
 									catch (IOException ex3) {
 										this.wallpaperPending = false;
-										Toast.makeText((Context)this, com.mivorio.dev661623.app1037309.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
 							}
@@ -330,7 +331,7 @@ public final void onItemClick(final int position) {
 
 @Override
 protected String getActivityTitleForAnalytics() {
-	return this.getString(com.mivorio.dev661623.app1037309.R.string.Gallery218994_activity_title);
+	return this.getString(R.string.Gallery218994_activity_title);
 }
 
 @Override
@@ -345,7 +346,7 @@ protected boolean getHandleCustomWindowColor() {
 
 @Override
 public String[] getParentClassNamesArray() {
-	return this.getResources().getStringArray(com.mivorio.dev661623.app1037309.R.array.activity_000_classes);
+	return this.getResources().getStringArray(R.array.activity_000_classes);
 }
 
 @Override
@@ -383,9 +384,9 @@ public boolean onContextItemSelected(final MenuItem item) {
 					this.storagePermissionCode = 2;
 					this.pendingPosition = itemId;
 					// Without the grant the export to shared storage cannot be written yet.
-					if (android.support.v4.content.ContextCompat.checkSelfPermission((Context)this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-							final String rationale = this.getString(com.mivorio.dev661623.app1037309.R.string.file_save_permission_request);
+							final String rationale = this.getString(R.string.file_save_permission_request);
 							final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								@Override
 								public final void onClick(final DialogInterface dialog, final int which) {
@@ -397,7 +398,7 @@ public boolean onContextItemSelected(final MenuItem item) {
 									}
 								}
 							};
-							new AlertDialog.Builder((Context)this).setMessage(rationale).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener)listener).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener)listener).create().show();
+							new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						}
 						else {
 							ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -451,10 +452,10 @@ public void onCreate(final Bundle savedInstanceState) {
 	// the activity.
 	this.registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 	if (this.themeId == -1) {
-		this.themeId = AppIdProvider.getThemeId((Context)this);
+		this.themeId = AppIdProvider.getThemeId(this);
 	}
-	this.setToolbarTitle(com.mivorio.dev661623.app1037309.R.string.Gallery218994_activity_title);
-	this.recyclerView = (RecyclerView)this.findViewById(com.mivorio.dev661623.app1037309.R.id.recycler);
+	this.setToolbarTitle(R.string.Gallery218994_activity_title);
+	this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
 	if (this.recyclerView != null) {
 		final Display defaultDisplay = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Tiles are at most a third of the shorter screen side, and the column count rounds up so
@@ -469,23 +470,23 @@ public void onCreate(final Bundle savedInstanceState) {
 		this.recyclerView.setHasFixedSize(true);
 		switch (this.layoutMode) {
 			default:
-				this.layoutManager = (RecyclerView.LayoutManager)new LinearLayoutManager((Context)this);
+				this.layoutManager = new LinearLayoutManager(this);
 				break;
 			case 0:
-				this.layoutManager = (RecyclerView.LayoutManager)new LinearLayoutManager((Context)this);
+				this.layoutManager = new LinearLayoutManager(this);
 				break;
 			case 1:
-				this.layoutManager = (RecyclerView.LayoutManager)new GridLayoutManager((Context)this, this.columnCount);
+				this.layoutManager = new GridLayoutManager(this, this.columnCount);
 				break;
 		}
 		this.recyclerView.setLayoutManager(this.layoutManager);
 		this.adapter = new PhotoAdapter(this, this.columnWidth, this);
 		if (this.layoutMode == 1) {
-			this.recyclerView.addItemDecoration(new GridSpacingDecoration((Context)this, 4.0f));
+			this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
 		}
 		this.recyclerView.setAdapter(this.adapter);
 	}
-	AdLoader.loadAd(this, (LinearLayout)this.findViewById(com.mivorio.dev661623.app1037309.R.id.contentAdLayout));
+	AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
 }
 
 public boolean onCreateOptionsMenu(final Menu menu) {
@@ -495,7 +496,7 @@ public boolean onCreateOptionsMenu(final Menu menu) {
 @Override
 public void onDelayedAdLoad() {
 	super.onDelayedAdLoad();
-	AdLoader.loadAd(this, (LinearLayout)this.findViewById(com.mivorio.dev661623.app1037309.R.id.contentAdLayout));
+	AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
 }
 
 public void onDestroy() {
@@ -540,7 +541,7 @@ protected void onStop() {
 
 @Override
 protected void setContentView() {
-	this.setContentView(com.mivorio.dev661623.app1037309.R.layout.photo_index_main);
+	this.setContentView(R.layout.photo_index_main);
 }
 
 public static final class PhotoAdapter extends RecyclerView.Adapter
@@ -556,7 +557,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
 	public PhotoAdapter(final Context context, final int thumbSize, final ItemClickListener clickListener) {
 		super();
 		this.imageLoader = null;
-		this.photoFilesArrayId = com.mivorio.dev661623.app1037309.R.array.Gallery218994_photo_index_files;
+		this.photoFilesArrayId = R.array.Gallery218994_photo_index_files;
 		this.inflater = LayoutInflater.from(context);
 		this.imageLoader = ImageLoader.getInstance(context);
 		this.resources = context.getResources();
@@ -580,17 +581,17 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
 			final ImageLoadRequest request = new ImageLoadRequest(photoHolder.thumbnail, assetPath);
 			// The tag records which path the view is waiting for. It is cleared when the loader
 			// returns a drawable immediately.
-			photoHolder.thumbnail.setTag((Object)assetPath);
+			photoHolder.thumbnail.setTag(assetPath);
 			final BitmapDrawable drawable = this.imageLoader.loadDrawable(assetPath, request);
 			if (drawable != null) {
 				photoHolder.thumbnail.setImageDrawable(drawable);
-				photoHolder.thumbnail.setTag((Object)null);
+				photoHolder.thumbnail.setTag(null);
 			}
 		}
 	}
 
 	public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-		return (RecyclerView.ViewHolder)new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(com.mivorio.dev661623.app1037309.R.layout.index_grid_entry, parent, false), this.thumbSize, this.clickListener);
+		return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false), this.thumbSize, this.clickListener);
 	}
 
 	public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
@@ -602,14 +603,14 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
 			super(view);
 			this.thumbnail = null;
 			this.clickListener = clickListener;
-			view.setOnClickListener((View.OnClickListener)this);
+			view.setOnClickListener(this);
 			// The long-press menu is only attached when at least one of its actions is enabled.
 			if (wallpaperEnabled || shareEnabled) {
-				view.setOnCreateContextMenuListener((View.OnCreateContextMenuListener)this);
+				view.setOnCreateContextMenuListener(this);
 			}
-			this.thumbnail = (ImageView)view.findViewById(com.mivorio.dev661623.app1037309.R.id.thumbnail);
+			this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
 			if (this.thumbnail != null) {
-				this.thumbnail.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(size, size));
+				this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 			}
 		}
 
@@ -621,15 +622,15 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
 
 		public final void onCreateContextMenu(final ContextMenu menu, final View view, final ContextMenu.ContextMenuInfo menuInfo) {
 			final int position = this.getAdapterPosition();
-			menu.setHeaderTitle(com.mivorio.dev661623.app1037309.R.string.photo_context_menu_title);
+			menu.setHeaderTitle(R.string.photo_context_menu_title);
 			if (wallpaperEnabled) {
 				// The group id selects the action in onContextItemSelected (1 = wallpaper, 3 =
 				// share) and the item id carries the adapter position, so both must stay in step
 				// with that switch.
-				menu.add(1, position, 0, com.mivorio.dev661623.app1037309.R.string.photo_context_menu_wallpaper);
+				menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
 			}
 			if (shareEnabled) {
-				menu.add(3, position, 0, com.mivorio.dev661623.app1037309.R.string.photo_context_menu_share);
+				menu.add(3, position, 0, R.string.photo_context_menu_share);
 			}
 		}
 	}
@@ -641,7 +642,7 @@ private final class WallpaperReceiver extends BroadcastReceiver
 		// Wallpaper changes from other apps also arrive here. Only a change started by this screen
 		// produces the toast, and only once.
 		if (wallpaperPending) {
-			Toast.makeText(context, com.mivorio.dev661623.app1037309.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 			wallpaperPending = false;
 		}
 	}

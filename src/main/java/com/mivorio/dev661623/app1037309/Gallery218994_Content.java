@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -34,8 +35,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
-
-import com.mivorio.dev661623.app1037309.AdConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -321,7 +320,7 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
          */
         Map<Integer, WeakReference<Fragment>> fragments = new HashMap<Integer, WeakReference<Fragment>>();
 
-        public PhotoPagerAdapter(android.support.v4.app.FragmentManager fm) {
+        public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -333,7 +332,7 @@ public class Gallery218994_Content extends MivorioActivity implements ViewPager.
             return getResources().getStringArray(R.array.Gallery218994_photo_files).length;
         }
 
-        public android.support.v4.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
             Resources res = getResources();
             if (res != null) {
                 String[] fileNames = res.getStringArray(R.array.Gallery218994_photo_files);

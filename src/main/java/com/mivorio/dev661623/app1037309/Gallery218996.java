@@ -16,10 +16,12 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -100,7 +102,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
 
                 File env;
                 // External storage public directories exist from API 8 on.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     env = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES),
@@ -220,7 +222,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAvailable()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAvailable()) {
                 if (wallpaperEnabled) {
                     String path = this.getPhotoPath(index);
                     if (path != "") {
@@ -389,7 +391,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
                         this.pendingRequestCode = 2;
                         selectedPosition = position;
 
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -496,7 +498,7 @@ public class Gallery218996 extends MivorioActivity implements ItemClickListener 
             // Worked example of the grid sizing: a 1080x1920 screen gives itemSize min(360, 640) =
             // 360 and 1080 / 360 = 3 columns, then 1080 / 3 = 360. A 1920x1080 screen also gives
             // 360, but 1920 / 360 is 5 in integer division.
-            columnCount = (int) (display.getWidth() / itemSize);
+            columnCount = display.getWidth() / itemSize;
             // This compares against the real quotient, so a fractional column count rounds up. In
             // the landscape example 5 < 5.33 gives 6 columns, and the items are then redivided to
             // 1920 / 6 = 320.

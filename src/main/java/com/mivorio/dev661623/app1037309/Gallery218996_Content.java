@@ -22,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -32,8 +33,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
-
-import com.mivorio.dev661623.app1037309.AdConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -127,7 +126,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
         String fileUrl;
         // getExternalStoragePublicDirectory needs API 8; older devices build the same
         // Pictures/SAMPLE ALBUM path by hand.
-        File albumDir = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "SAMPLE ALBUM") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "SAMPLE ALBUM");
+        File albumDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "SAMPLE ALBUM") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "SAMPLE ALBUM");
         if (!albumDir.exists()) {
             albumDir.mkdirs();
         }
@@ -180,10 +179,10 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      */
     private void ensureStoragePermission() {
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String rationale = getString(R.string.file_save_permission_request);
-                android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // Any button but the positive one closes the dialog without requesting

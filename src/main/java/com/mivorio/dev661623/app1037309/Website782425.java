@@ -171,7 +171,7 @@ public class Website782425 extends MivorioActivity {
         String page = "";
         Intent intent = getIntent();
         if (intent != null) {
-            page = intent.getStringExtra("com.mivorio.dev661623.app1037309.NAVIGATION_PAGE");
+            page = intent.getStringExtra(IntentHelper.EXTRA_NAVIGATION_PAGE);
         }
         // A null or empty extra falls through to the saved state or the default URL.
         if (page != null && !page.equals("")) {

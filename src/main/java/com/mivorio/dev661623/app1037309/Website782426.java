@@ -44,8 +44,7 @@ import java.lang.reflect.Method;
  * vnd.youtube) go to other activities. WebView geolocation prompts are bridged to runtime location
  * permissions.
  */
-public class Website782426 extends
-        com.mivorio.dev661623.app1037309.MivorioActivity {
+public class Website782426 extends MivorioActivity {
 
 	private static MivorioActivity.NavigationHelper navigationHelper;
 
@@ -571,7 +570,7 @@ public class Website782426 extends
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Allow mixed content (e.g. http images on an https page) and third party cookies
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
@@ -607,7 +606,7 @@ public class Website782426 extends
         Intent intent = getIntent();
         if (intent != null) {
             // Null when the extra is absent.
-            page = intent.getStringExtra("com.mivorio.dev661623.app1037309.NAVIGATION_PAGE");
+            page = intent.getStringExtra(IntentHelper.EXTRA_NAVIGATION_PAGE);
         }
 			
 		if (page != null && !page.equals("")) {
