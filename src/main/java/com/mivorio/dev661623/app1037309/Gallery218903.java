@@ -650,8 +650,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
 
-    boolean consumed = super.onCreateOptionsMenu(menu);
-    return consumed;
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
@@ -671,8 +670,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
 
-    boolean consumed = super.onOptionsItemSelected(item);
-    return consumed;
+    return super.onOptionsItemSelected(item);
   }
 
   @Override

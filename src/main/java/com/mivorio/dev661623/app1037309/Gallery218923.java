@@ -413,8 +413,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
 
     @Override protected String getActivityTitleForAnalytics()
     {
-        String title = getString( R.string.Gallery218923_activity_title );
-        return title;
+        return getString( R.string.Gallery218923_activity_title );
     }
 
     @Override
@@ -633,8 +632,7 @@ public class Gallery218923 extends MivorioActivity implements ItemClickListener
 
     @Override public boolean onCreateOptionsMenu( Menu menu )
     {
-        boolean b = super.onCreateOptionsMenu( menu );
-        return b;
+        return super.onCreateOptionsMenu( menu );
     }
 
     @Override public void onDelayedAdLoad()

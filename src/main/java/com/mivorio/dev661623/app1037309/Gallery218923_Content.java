@@ -595,10 +595,8 @@ public class Gallery218923_Content extends MivorioActivity
             {
                 // Save to temporary files folder.. however if there are a lot of images.. this could get large
                 File outputFile = null;
-                // For "Gallery218923/gallery_1037309_661623_218923/pic.jpg" this yields ".jpg",
-                // and the next line keeps ".jpg".
-                String originalPath = asset.substring(asset.lastIndexOf("."));
-                String ext = originalPath.substring(originalPath.lastIndexOf("."));
+                // For "Gallery218923/gallery_1037309_661623_218923/pic.jpg" this yields ".jpg".
+                String ext = asset.substring(asset.lastIndexOf("."));
                 String name = String.valueOf(System.currentTimeMillis());
                 // Local temporary folder
                 outputFile = new File(getFilesDir(), name + ext);

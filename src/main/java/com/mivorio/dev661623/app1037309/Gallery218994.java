@@ -153,27 +153,14 @@ private Uri exportPhotoUri(final int position, final boolean forWallpaper) {
 
 // Returns a file:// URI for a name not yet taken in the directory.
 private static String uniqueFileUri(final String dir, final String name, final String ext) {
-	final StringBuilder sb = new StringBuilder();
-	sb.append(name);
-	String uniqueName;
-	sb.append(ext);
-	String fileName = uniqueName = sb.toString();
+	String fileName = name + ext;
 	int counter = 0;
 	File file;
 	for (file = new File(dir, fileName); file.exists(); file = new File(dir, fileName)) {
 		++counter;
-		final StringBuilder sb2 = new StringBuilder();
-		sb2.append(name);
-		sb2.append(counter);
-		sb2.append(ext);
-		fileName = (uniqueName = sb2.toString());
+		fileName = name + counter + ext;
 	}
-	final StringBuilder sb3 = new StringBuilder();
-	sb3.append("file://");
-	sb3.append(dir);
-	sb3.append(File.separator);
-	sb3.append(uniqueName);
-	return sb3.toString();
+	return "file://" + dir + File.separator + fileName;
 }
 
 // Copies the asset's bytes into the given file.
@@ -216,10 +203,7 @@ private String getPhotoPath(final int position) {
 	final String[] photoFiles = this.getResources().getStringArray(R.array.Gallery218994_photo_files);
 	String path;
 	if (!photoFiles[position].equals("")) {
-		final StringBuilder sb = new StringBuilder();
-		sb.append("Gallery218994/gallery_1037309_661623_218994/");
-		sb.append(photoFiles[position]);
-		path = sb.toString();
+		path = "Gallery218994/gallery_1037309_661623_218994/" + photoFiles[position];
 	}
 	else {
 		path = "";
@@ -374,9 +358,7 @@ public boolean onContextItemSelected(final MenuItem item) {
 	// An item id of -1 is a row with no adapter position, so it goes to the default handling
 	// instead of being used as an index.
 	if (itemId != -1) {
-		final int groupId = item.getGroupId();
-		final int groupId1 = groupId;
-		switch (groupId1) {
+		switch (item.getGroupId()) {
 			case 1:
 				if (Gallery218994.wallpaperEnabled) {
 					// Request code 2 must match the case in onRequestPermissionsResult, and
@@ -418,12 +400,9 @@ public boolean onContextItemSelected(final MenuItem item) {
 						intent.setType("image/jpeg");
 						final String photoPath = this.getPhotoPath(itemId);
 						if (photoPath != "") {
-							final StringBuilder sb = new StringBuilder();
 							// Assets are shared through the app's asset provider URI, so receivers
 							// read the image without a file on storage.
-							sb.append("content://com.mivorio.dev661623.app1037309.provider.FileAssetProvider/");
-							sb.append(photoPath);
-							intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sb.toString()));
+							intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev661623.app1037309.provider.FileAssetProvider/" + photoPath));
 							chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
 						}
 					}
@@ -574,10 +553,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
 	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		final PhotoViewHolder photoHolder = (PhotoViewHolder)holder;
 		if (photoHolder != null && photoHolder.thumbnail != null) {
-			final StringBuilder sb = new StringBuilder();
-			sb.append("Gallery218994/gallery_1037309_661623_218994/");
-			sb.append(this.photoFiles[position]);
-			final String assetPath = sb.toString();
+			final String assetPath = "Gallery218994/gallery_1037309_661623_218994/" + this.photoFiles[position];
 			final ImageLoadRequest request = new ImageLoadRequest(photoHolder.thumbnail, assetPath);
 			// The tag records which path the view is waiting for. It is cleared when the loader
 			// returns a drawable immediately.

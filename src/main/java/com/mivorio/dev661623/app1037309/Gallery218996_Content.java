@@ -60,16 +60,6 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      * another app shows nothing here.
      */
     private final class WallpaperReceiver extends BroadcastReceiver {
-        private WallpaperReceiver() {
-        }
-
-        /**
-         * The byte argument is ignored; this only delegates to the private constructor.
-         */
-        WallpaperReceiver(byte marker) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery218996_Content.this.wallpaperPending) {
@@ -87,8 +77,8 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
      * True unless IntentHelper reports wallpaper unsupported; this gates both the menu item and
      * the context-menu entry.
      */
-    private boolean wallpaperSupported = IntentHelper.isSetWallpaperUnsupported() ^ true;
-    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver((byte) 0);
+    private boolean wallpaperSupported = !IntentHelper.isSetWallpaperUnsupported();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean shareEnabled = true;
     private boolean captionsEnabledByDefault = true;
     /**
@@ -169,8 +159,7 @@ public class Gallery218996_Content extends MivorioActivity implements ViewPager.
             fileName = name + i + ext;
             file = new File(dir, fileName);
         }
-        fileName = "file://" + dir + File.separator + fileName;
-        return fileName;
+        return "file://" + dir + File.separator + fileName;
     }
 
     /**
