@@ -246,12 +246,12 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
         // copy opens the output file.
         picDir.mkdirs();
       }
-      String safeDirStr = null;
+      String fileUrl = null;
       if (picDir.getAbsolutePath() != null) {
-        safeDirStr = uniqueFileUri(picDir.getAbsolutePath(), filename, fileExt);
+        fileUrl = uniqueFileUri(picDir.getAbsolutePath(), filename, fileExt);
       }
-      if (safeDirStr != null) {
-        externalPath = Uri.parse(safeDirStr);
+      if (fileUrl != null) {
+        externalPath = Uri.parse(fileUrl);
       }
       File externalFile = null;
       if (externalPath != null) {
@@ -277,16 +277,16 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
 
   private static String uniqueFileUri(String dirStr, String filename, String fileExt) {
 
-    File safeDir = new File(dirStr);
-    String safeDirStr;
+    File dir = new File(dirStr);
+    String fileUrl;
     String suffix = "";
     int i = 0;
-    while (new File(safeDir, filename + suffix + fileExt).exists()) {
+    while (new File(dir, filename + suffix + fileExt).exists()) {
       i++;
       suffix = String.valueOf(i);
     }
-    safeDirStr = "file://" + dirStr + File.separator + filename + suffix + fileExt;
-    return safeDirStr;
+    fileUrl = "file://" + dirStr + File.separator + filename + suffix + fileExt;
+    return fileUrl;
   }
 
   /**

@@ -182,7 +182,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
             if( ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                String sRationale = getString(R.string.file_save_permission_request);
+                String rationale = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -198,7 +198,7 @@ public class Gallery218903_Content extends MivorioActivity implements ViewPager.
                     }};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(sRationale)
+                builder.setMessage(rationale)
                         .setPositiveButton(android.R.string.ok, listener)
                         .setNegativeButton(android.R.string.cancel, listener);
                 AlertDialog dialog = builder.create();

@@ -436,26 +436,26 @@ public class Gallery218923_Content extends MivorioActivity
 
             if (uri != null)
             {
-                String originalPath = uri.getLastPathSegment();
+                String originalName = uri.getLastPathSegment();
                 // The extension runs from the last dot, so "pic.png" gives ".png". In wallpaper
                 // mode the file is named "wallpaper" plus that extension; otherwise the original
                 // file name is kept.
-                String ext = originalPath.substring(originalPath.lastIndexOf("."));
+                String ext = originalName.substring(originalName.lastIndexOf("."));
 
                 // Get the file names to use
-                String name = originalPath;
+                String name = originalName;
                 if (isWallpaper)
                 {
                     ext = ".jpg";
                     name = "wallpaper";
-                    if (originalPath != null && !"".equals(originalPath))
+                    if (originalName != null && !"".equals(originalName))
                     {
-                        ext = originalPath.substring(originalPath.lastIndexOf("."));
+                        ext = originalName.substring(originalName.lastIndexOf("."));
                     }
                 }
                 else
                 {
-                    if (originalPath == null || "".equals(originalPath))
+                    if (originalName == null || "".equals(originalName))
                     {
                         ext = ".jpg";
                         name = "image";
@@ -543,11 +543,11 @@ public class Gallery218923_Content extends MivorioActivity
      * Streams the asset to the file in 8 KB chunks. Both streams are closed in finally, and I/O
      * errors are logged and then rethrown to the caller.
      */
-    private static void copyAssetToFile(final AssetFileDescriptor in, final File dstFile) throws IOException {
+    private static void copyAssetToFile(final AssetFileDescriptor assetFd, final File dstFile) throws IOException {
       InputStream source = null;
       OutputStream destination = null;
       try {
-        source = new BufferedInputStream(in.createInputStream());
+        source = new BufferedInputStream(assetFd.createInputStream());
         destination = new BufferedOutputStream(new FileOutputStream(dstFile));
         final byte[] buffer = new byte[8192];
         int bytes;

@@ -202,10 +202,10 @@ public class Website782426 extends MivorioActivity {
 			}
 		}
 
-		private boolean launchIntent(final Uri uri, final String label) {
+		private boolean launchIntent(final Uri uri, final String requiredScheme) {
 			lastUrl = uri.toString();
 			try {
-				final Intent intent = IntentHelper.createIntent(uri, label);
+				final Intent intent = IntentHelper.createIntent(uri, requiredScheme);
 				startActivity(intent);
 				return true;
 			} catch (final Exception e) {
@@ -255,21 +255,21 @@ public class Website782426 extends MivorioActivity {
 			}
 
 			else if ("geo".equals(scheme)) {
-				final Uri uri2 = IntentBuilder.withCode(uri, 5418);
+				final Uri intentUri = IntentBuilder.withCode(uri, 5418);
 				launchActionIntent(Intent.ACTION_VIEW,
-						uri2, R.string.no_app_found_to_open_map_location);
+						intentUri, R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			else if ("market".equals(scheme)) {
-				final Uri uri2 = IntentBuilder.withCode(uri, 5432);
+				final Uri intentUri = IntentBuilder.withCode(uri, 5432);
 				launchActionIntent(Intent.ACTION_VIEW,
-						uri2, R.string.no_app_found_to_open_market_link);
+						intentUri, R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			else if ("vnd.youtube".equals(scheme)) {
-                final Uri uri2 = IntentBuilder.withCode(uri, 5383);
+                final Uri intentUri = IntentBuilder.withCode(uri, 5383);
                 launchActionIntent(Intent.ACTION_VIEW,
-                        uri2, R.string.no_app_found_to_open_url);
+                        intentUri, R.string.no_app_found_to_open_url);
                 return true;
 			}
 			else if (openExternally) {
