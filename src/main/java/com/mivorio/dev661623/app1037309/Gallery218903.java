@@ -375,7 +375,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
               wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
               Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
               chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              String trackingLabel = getActivityTitleForAnalytics();
+              getActivityTitleForAnalytics();
               try {
                 startActivity(chooser);
               }
@@ -397,7 +397,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
                         try (InputStream stream = getResources().getAssets().open( assetPath )) {
                           WallpaperManager.getInstance(this).setStream(stream);
                         }
-                        trackingLabel = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                       }
                       catch (IOException e2)
                       {
@@ -427,7 +427,7 @@ public class Gallery218903 extends MivorioActivity implements ItemClickListener 
             try (InputStream stream = getResources().getAssets().open( assetPath )) {
               WallpaperManager.getInstance(this).setStream(stream);
             }
-            String trackingLabel = getActivityTitleForAnalytics();
+            getActivityTitleForAnalytics();
           }
           catch (IOException e2)
           {
